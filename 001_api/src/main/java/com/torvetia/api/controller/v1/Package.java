@@ -1,0 +1,4 @@
+package com.torvetia.api.controller.v1;
+
+public class Package {
+}

@@ -1,0 +1,23 @@
+package com.torvetia.api.service.v1;
+
+import com.grapi.common.exception.ServiceException;
+
+import java.util.Map;
+
+public interface AccountService {
+
+	public void create(Map<String, Object> ht) throws ServiceException;
+
+	public void get(Map<String, Object> ht) throws ServiceException;
+
+	public void getAll(Map<String, Object> ht) throws ServiceException;
+
+	public void update(Map<String, Object> ht) throws ServiceException;
+
+	public void delete(Map<String, Object> ht) throws ServiceException;
+
+	public void search(Map<String, Object> ht) throws ServiceException;
+
+	public void checkLoginId(Map<String, Object> ht) throws ServiceException;
+
+}

@@ -1,0 +1,88 @@
+package com.torvetia.api.service.v1.impl;
+
+import com.torvetia.api.business.dao.ApplicationSetMapper;
+import com.torvetia.api.business.model.ApplicationSet;
+import com.torvetia.api.service.v1.ApplicationService;
+import com.torvetia.core.common.base.ApiServiceBase;
+import com.grapi.common.exception.ServiceException;
+
+import java.util.Map;
+
+import javax.annotation.Resource;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
+
+/**
+ * Only create does anything; the other methods are empty, so the calls return without touching the
+ * database.
+ */
+@Service("applicationService")
+public class ApplicationServiceImpl extends ApiServiceBase implements ApplicationService
+{
+    /**
+     * The logger is registered under ApplicationSettingServiceImpl, so these lines appear under
+     * that class name in the logs.
+     */
+    private static final Logger log = LoggerFactory.getLogger(ApplicationSettingServiceImpl.class);
+    
+    @Resource
+    private ApplicationSetMapper  applicationSetMapper;
+    
+    @SuppressWarnings("unchecked")
+    @Override
+    @Transactional
+    public void get(Map<String, Object> ht) throws ServiceException
+    {
+       
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    @Transactional
+    public void getAll(Map<String, Object> ht) throws ServiceException
+    {
+      
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    @Transactional
+    public void create(Map<String, Object> ht) throws ServiceException
+    {
+    	log.info("Entering ApplicationServiceImpl.create ht: "+ht);
+    	// Every call inserts the same fixed turn setting and ignores ht, so repeated calls add
+    	// repeated rows.
+    	ApplicationSet applicationSet = new ApplicationSet();
+    	applicationSet.setSetKey("secret_key");
+    	applicationSet.setSetValue("123123123");
+    	applicationSet.setType("turn");
+    	applicationSet.setStatus("ACTIVE");
+    	applicationSetMapper.insert(applicationSet);
+    	log.info("Create application successfully!");
+    }
+    
+    @SuppressWarnings("unchecked")
+    @Override
+    public void update(Map<String, Object> ht) throws ServiceException
+    {
+       
+    }
+    
+    @SuppressWarnings("unchecked")
+    @Override
+    @Transactional
+    public void delete(Map<String, Object> ht) throws ServiceException {
+        
+    }
+
+	@SuppressWarnings("unchecked")
+	@Override
+	@Transactional
+	public void checkApplicationId(Map<String, Object> ht) throws ServiceException {
+		
+	}
+
+}

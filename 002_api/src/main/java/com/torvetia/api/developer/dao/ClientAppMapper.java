@@ -1,0 +1,11 @@
+package com.torvetia.api.developer.dao;
+
+import com.torvetia.api.developer.model.ClientApp;
+import com.grapi.mybatis.mapper.common.Mapper;
+
+/**
+ * Mapper for ClientApp; all CRUD methods come from the generic Mapper base.
+ */
+public interface ClientAppMapper  extends  Mapper<ClientApp> {
+
+}

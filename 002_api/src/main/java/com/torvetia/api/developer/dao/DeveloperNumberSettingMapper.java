@@ -1,0 +1,11 @@
+package com.torvetia.api.developer.dao;
+
+import com.torvetia.api.developer.model.DeveloperNumberSetting;
+import com.grapi.mybatis.mapper.common.Mapper;
+
+/**
+ * Mapper for DeveloperNumberSetting; CRUD comes from the generic Mapper base.
+ */
+public interface DeveloperNumberSettingMapper extends Mapper<DeveloperNumberSetting> {
+
+}

@@ -1,0 +1,11 @@
+package com.torvetia.api.developer.dao;
+
+import com.torvetia.api.developer.model.SipTrunkOrigination;
+import com.grapi.mybatis.mapper.common.Mapper;
+
+/**
+ * Mapper for SipTrunkOrigination; CRUD comes from the generic Mapper base.
+ */
+public interface SipTrunkOriginationMapper extends Mapper<SipTrunkOrigination> {
+
+}
