@@ -1,7 +1,7 @@
 package com.torvetia.api.business.dao;
 
 import com.torvetia.api.business.model.ApplicationSet;
-import com.grapi.mybatis.mapper.common.Mapper;
+import tk.mybatis.mapper.common.Mapper;
 
 /**
  * MyBatis mapper for ApplicationSet rows; all CRUD comes from the generic Mapper.

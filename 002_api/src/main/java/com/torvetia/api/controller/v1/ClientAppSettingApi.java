@@ -7,7 +7,7 @@ import com.torvetia.core.domain.GlobalModel;
 import com.grapi.common.constant.DefaultMapping;
 import com.grapi.common.exception.ConflictedException;
 import com.grapi.common.exception.InvalidParamException;
-import com.grapi.pagehelper.PageInfo;
+import com.github.pagehelper.PageInfo;
 import com.wordnik.swagger.annotations.Api;
 import com.wordnik.swagger.annotations.ApiOperation;
 import com.wordnik.swagger.annotations.ApiParam;

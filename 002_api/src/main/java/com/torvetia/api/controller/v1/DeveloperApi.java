@@ -6,7 +6,7 @@ import com.torvetia.core.common.base.ApiControllerBase;
 import com.grapi.common.constant.DefaultMapping;
 import com.grapi.common.exception.ConflictedException;
 import com.grapi.common.exception.InvalidParamException;
-import com.grapi.pagehelper.PageInfo;
+import com.github.pagehelper.PageInfo;
 import com.wordnik.swagger.annotations.Api;
 import com.wordnik.swagger.annotations.ApiOperation;
 import com.wordnik.swagger.annotations.ApiParam;

@@ -4,7 +4,7 @@ import com.torvetia.api.service.v1.NumberService;
 import com.torvetia.core.common.base.ApiControllerBase;
 import com.torvetia.core.domain.GlobalModel;
 import com.grapi.common.constant.DefaultMapping;
-import com.grapi.pagehelper.PageInfo;
+import com.github.pagehelper.PageInfo;
 import com.wordnik.swagger.annotations.Api;
 import com.wordnik.swagger.annotations.ApiOperation;
 import com.wordnik.swagger.annotations.ApiParam;

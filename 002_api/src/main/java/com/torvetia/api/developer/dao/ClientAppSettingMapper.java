@@ -1,7 +1,7 @@
 package com.torvetia.api.developer.dao;
 
 import com.torvetia.api.developer.model.ClientAppSetting;
-import com.grapi.mybatis.mapper.common.Mapper;
+import tk.mybatis.mapper.common.Mapper;
 
 /**
  * Mapper for ClientAppSetting; CRUD comes from the generic Mapper base.

@@ -1,7 +1,7 @@
 package com.torvetia.api.developer.dao;
 
 import com.torvetia.api.developer.model.DeveloperNumber;
-import com.grapi.mybatis.mapper.common.Mapper;
+import tk.mybatis.mapper.common.Mapper;
 
 /**
  * Mapper for DeveloperNumber, adding buyNumber beside the inherited CRUD methods.

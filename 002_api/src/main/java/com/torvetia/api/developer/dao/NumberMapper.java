@@ -1,6 +1,6 @@
 package com.torvetia.api.developer.dao;
 
-import com.grapi.mybatis.mapper.common.Mapper;
+import tk.mybatis.mapper.common.Mapper;
 
 import java.util.List;
 

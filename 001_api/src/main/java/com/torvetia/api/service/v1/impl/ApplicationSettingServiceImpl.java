@@ -6,7 +6,7 @@ import com.torvetia.api.service.v1.ApplicationSettingService;
 import com.torvetia.core.common.base.ApiServiceBase;
 import com.grapi.common.exception.NotFoundException;
 import com.grapi.common.exception.ServiceException;
-import com.grapi.pagehelper.PageHelper;
+import com.github.pagehelper.PageHelper;
 
 import java.util.Date;
 import java.util.List;

@@ -8,7 +8,7 @@ import com.grapi.common.exception.ForbiddenException;
 import com.grapi.common.exception.InvalidParamException;
 import com.grapi.common.exception.NotFoundException;
 import com.grapi.common.exception.ServiceException;
-import com.grapi.pagehelper.PageHelper;
+import com.github.pagehelper.PageHelper;
 
 import java.util.List;
 
