@@ -1,0 +1,2 @@
+-- schema
+SELECT 1^;

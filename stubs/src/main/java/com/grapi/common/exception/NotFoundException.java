@@ -1,0 +1,16 @@
+/* Stand-in for the outside common library com.grapi.common, which no registry serves. */
+package com.grapi.common.exception;
+
+import org.springframework.context.MessageSource;
+
+public class NotFoundException extends ServiceException {
+    private static final long serialVersionUID = 1L;
+
+    public NotFoundException(String code, String message) {
+        super(code, message);
+    }
+
+    public NotFoundException(String messageKey, MessageSource messageSource) {
+        super(messageKey, messageSource);
+    }
+}
