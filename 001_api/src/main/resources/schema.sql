@@ -1,2 +1,176 @@
--- schema
-SELECT 1^;
+-- Every table and stored procedure of the service. The program applies this file at each start
+-- (statements end with ^;), so each statement is written to be harmless when applied again.
+-- Ids are stored without their two-letter API prefix.
+
+-- ---------------------------------------------------------------- developer side (002)
+CREATE TABLE IF NOT EXISTS developer (
+  user_id VARCHAR(64) NOT NULL PRIMARY KEY,
+  name VARCHAR(255)
+)^;
+
+CREATE TABLE IF NOT EXISTS domain (
+  user_domain_suffix_id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  ref_id VARCHAR(64),
+  sip_domain VARCHAR(255) NOT NULL
+)^;
+
+CREATE TABLE IF NOT EXISTS client_app (
+  client_app_id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  developer_id VARCHAR(64),
+  name VARCHAR(255) NOT NULL
+)^;
+
+CREATE TABLE IF NOT EXISTS client_app_setting (
+  id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  client_app_id VARCHAR(32),
+  set_key VARCHAR(255) NOT NULL,
+  set_value VARCHAR(1024)
+)^;
+
+CREATE TABLE IF NOT EXISTS server_app (
+  app_id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  developer_id VARCHAR(64),
+  name VARCHAR(255) NOT NULL
+)^;
+
+CREATE TABLE IF NOT EXISTS server_app_setting (
+  id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  app_id VARCHAR(32),
+  set_key VARCHAR(255) NOT NULL,
+  set_value VARCHAR(1024)
+)^;
+
+-- the pool of numbers; operators put its rows in
+CREATE TABLE IF NOT EXISTS number_pool (
+  number VARCHAR(32) NOT NULL PRIMARY KEY,
+  status VARCHAR(16)
+)^;
+
+CREATE TABLE IF NOT EXISTS developer_number (
+  id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  developer_id VARCHAR(64),
+  number VARCHAR(32) NOT NULL
+)^;
+
+CREATE TABLE IF NOT EXISTS developer_number_setting (
+  id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  user_ddi_id VARCHAR(32),
+  set_key VARCHAR(255) NOT NULL,
+  set_value VARCHAR(1024)
+)^;
+
+CREATE TABLE IF NOT EXISTS sip_trunk (
+  sip_trunk_id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  developer_id VARCHAR(64),
+  name VARCHAR(255) NOT NULL
+)^;
+
+CREATE TABLE IF NOT EXISTS sip_trunk_auth (
+  id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  sip_trunk_id VARCHAR(32),
+  username VARCHAR(255) NOT NULL,
+  password VARCHAR(255)
+)^;
+
+CREATE TABLE IF NOT EXISTS sip_trunk_ip (
+  id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  sip_trunk_id VARCHAR(32),
+  ip VARCHAR(64) NOT NULL
+)^;
+
+CREATE TABLE IF NOT EXISTS sip_trunk_origination (
+  id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  sip_trunk_id VARCHAR(32),
+  uri VARCHAR(255) NOT NULL
+)^;
+
+-- Buys a pool number for a developer. p_code: the new developer number's id on success; -2 for an
+-- unknown developer, -17 for a number that is not in the pool, -16 for another developer's number.
+CREATE OR REPLACE PROCEDURE buy_number(IN p_developer_id VARCHAR(64), IN p_number VARCHAR(32),
+                                       OUT p_code INT, OUT p_id VARCHAR(32))
+BEGIN
+  IF NOT EXISTS (SELECT 1 FROM developer WHERE user_id = p_developer_id) THEN
+    SET p_code = -2;
+  ELSEIF NOT EXISTS (SELECT 1 FROM number_pool WHERE number = p_number) THEN
+    SET p_code = -17;
+  ELSEIF EXISTS (SELECT 1 FROM developer_number WHERE number = p_number AND developer_id <> p_developer_id) THEN
+    SET p_code = -16;
+  ELSE
+    INSERT INTO developer_number (developer_id, number) VALUES (p_developer_id, p_number);
+    SET p_code = LAST_INSERT_ID();
+    SET p_id = p_code;
+    UPDATE number_pool SET status = 'ASSIGNED' WHERE number = p_number;
+  END IF;
+END^;
+
+-- ---------------------------------------------------------------- accounts and SIP (001)
+CREATE TABLE IF NOT EXISTS account (
+  id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  login_id VARCHAR(255) NOT NULL,
+  password VARCHAR(255),
+  email VARCHAR(255),
+  mobile_phone VARCHAR(64),
+  status VARCHAR(16),
+  account_type VARCHAR(32),
+  account_currency VARCHAR(8),
+  current_balance DECIMAL(18,4) NOT NULL DEFAULT 0,
+  rate_id VARCHAR(64),
+  domain_suffix_id VARCHAR(32),
+  developer_id VARCHAR(64),
+  operator VARCHAR(64),
+  date_created DATETIME DEFAULT CURRENT_TIMESTAMP,
+  date_updated DATETIME DEFAULT CURRENT_TIMESTAMP,
+  KEY account_login_id (login_id)
+)^;
+
+-- web passwords (MD5) of an account, one per mode
+CREATE TABLE IF NOT EXISTS user_password (
+  id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  account_id VARCHAR(32) NOT NULL,
+  login_id VARCHAR(255),
+  mode VARCHAR(8),
+  password VARCHAR(64),
+  status VARCHAR(16),
+  domain_suffix_id VARCHAR(32),
+  operator VARCHAR(64),
+  date_created DATETIME DEFAULT CURRENT_TIMESTAMP,
+  date_updated DATETIME DEFAULT CURRENT_TIMESTAMP,
+  KEY user_password_account (account_id)
+)^;
+
+-- the services (TALK, SMS) of an account
+CREATE TABLE IF NOT EXISTS user_service (
+  account_id VARCHAR(32) NOT NULL,
+  service_id VARCHAR(16) NOT NULL,
+  status VARCHAR(16),
+  operator VARCHAR(64),
+  date_updated DATETIME DEFAULT CURRENT_TIMESTAMP,
+  PRIMARY KEY (account_id, service_id)
+)^;
+
+CREATE TABLE IF NOT EXISTS sip_account (
+  id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  account_id VARCHAR(32) NOT NULL,
+  password VARCHAR(64),
+  status VARCHAR(16),
+  operator VARCHAR(64),
+  date_created DATETIME DEFAULT CURRENT_TIMESTAMP,
+  date_updated DATETIME DEFAULT CURRENT_TIMESTAMP,
+  KEY sip_account_account (account_id)
+)^;
+
+-- SIP aliases with their digest password MD5(alias:domain:password)
+CREATE TABLE IF NOT EXISTS sip_alias (
+  id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  sip_account_id VARCHAR(32),
+  account_id VARCHAR(32),
+  alias VARCHAR(255) NOT NULL,
+  password VARCHAR(64),
+  status VARCHAR(16),
+  domain_suffix_id VARCHAR(32),
+  operator VARCHAR(64),
+  date_created DATETIME DEFAULT CURRENT_TIMESTAMP,
+  date_updated DATETIME DEFAULT CURRENT_TIMESTAMP,
+  KEY sip_alias_alias (alias),
+  KEY sip_alias_sip_account (sip_account_id)
+)^;

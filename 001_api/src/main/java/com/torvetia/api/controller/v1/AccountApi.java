@@ -54,7 +54,7 @@ public class AccountApi extends ApiControllerBase implements DefaultMapping {
         Assert.notNull(ht, "login_id");
         Assert.notNull(ht, "password");
         Assert.notNull(ht, "domain_suffix_id");
-        // The service is expected to write sid, status, sip_sid and sip_domain back into ht; sid
+        // The service is expected to write sid, status, sip_sid and domain_suffix back into ht; sid
         // and sip_sid are cast to String and lowercased below, so a missing value fails with a
         // NullPointerException after the account is already created.
         accountService.create(ht);
@@ -71,7 +71,7 @@ public class AccountApi extends ApiControllerBase implements DefaultMapping {
         dataAsMap.put("sip_sid", SIP_RESOURCE_PREFIX + ((String) ht.get("sip_sid")).toLowerCase());
         // A new SIP account is always reported as SUSPEND, whatever the service stored.
         dataAsMap.put("sip_status", "SUSPEND");
-        dataAsMap.put("domain", ht.get("sip_domain"));
+        dataAsMap.put("domain", ht.get("domain_suffix"));
 
         dataAsMap.put("date_created", new Date());
         dataAsMap.put("date_updated", new Date());

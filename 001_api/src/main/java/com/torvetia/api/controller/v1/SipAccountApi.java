@@ -170,7 +170,7 @@ public class SipAccountApi extends ApiControllerBase implements DefaultMapping {
     log.info("ht:" + ht);
 
     dataAsMap = new LinkedHashMap<>();
-    dataAsMap.put("accounts", ht.get("accounts"));
+    dataAsMap.put("accounts", ht.get("Account"));
 
     Map<String, Object> toJson = mapper.readValue(
         mapper.writeValueAsString(dataAsMap), Map.class);

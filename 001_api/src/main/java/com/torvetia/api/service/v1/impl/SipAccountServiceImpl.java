@@ -62,12 +62,12 @@ public class SipAccountServiceImpl extends ApiServiceBase implements SipAccountS
 	public void get(Map<String, Object> ht) throws ServiceException {
 		log.info("Entering SipAccountServiceImpl.get ht: " + ht);
 
-		Map<String, Object> accMap = sqlSessionTemplate.selectOne("Account.getAccountById", ht);
+		Map<String, Object> accMap = sqlSessionTemplate.selectOne("SipAccount.getSipAccountById", ht);
 		if (accMap == null) {
-			throw new NotFoundException("1004", "The user AC" + ht.get("sip_account_sid") + " is not found.");
+			throw new NotFoundException("1004", "The sip account SC" + ht.get("sip_account_sid") + " is not found.");
 		}
 
-		ht.put("Account", accMap);
+		ht.put("SipAccount", accMap);
 
 		log.info("Exiting SipAccountServiceImpl.get");
 	}
