@@ -174,3 +174,37 @@ CREATE TABLE IF NOT EXISTS sip_alias (
   KEY sip_alias_alias (alias),
   KEY sip_alias_sip_account (sip_account_id)
 )^;
+
+-- ---------------------------------------------------------------- balances and purchases
+CREATE TABLE IF NOT EXISTS balance_transaction (
+  id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  account_id VARCHAR(32) NOT NULL,
+  amount DECIMAL(18,4) NOT NULL,
+  type VARCHAR(16),
+  developer_id VARCHAR(64),
+  refer_trans_id VARCHAR(64),
+  balance DECIMAL(18,4),
+  date_created DATETIME DEFAULT CURRENT_TIMESTAMP,
+  KEY balance_transaction_account (account_id)
+)^;
+
+-- Records a balance transaction of p_amount (a TOPUP is a purchase of credit, an ADJUST a
+-- correction) and changes the account's balance by it. p_return: 1 on success, -1 for an unknown
+-- account; p_returndesc: the new transaction's id.
+CREATE OR REPLACE PROCEDURE balance_adjust(IN p_account_id VARCHAR(32), IN p_amount DECIMAL(18,4),
+                                           IN p_type VARCHAR(16), IN p_developer_id VARCHAR(64),
+                                           IN p_refer_trans_id VARCHAR(64),
+                                           OUT p_return INT, OUT p_returndesc VARCHAR(64))
+BEGIN
+  IF NOT EXISTS (SELECT 1 FROM account WHERE id = p_account_id) THEN
+    SET p_return = -1;
+    SET p_returndesc = 'unknown account';
+  ELSE
+    UPDATE account SET current_balance = current_balance + p_amount, date_updated = NOW() WHERE id = p_account_id;
+    INSERT INTO balance_transaction (account_id, amount, type, developer_id, refer_trans_id, balance)
+    SELECT id, p_amount, UPPER(p_type), NULLIF(p_developer_id, ''), NULLIF(p_refer_trans_id, ''), current_balance
+    FROM account WHERE id = p_account_id;
+    SET p_return = 1;
+    SET p_returndesc = LAST_INSERT_ID();
+  END IF;
+END^;
