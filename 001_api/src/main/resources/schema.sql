@@ -208,3 +208,56 @@ BEGIN
     SET p_returndesc = LAST_INSERT_ID();
   END IF;
 END^;
+
+-- ---------------------------------------------------------------- conferences and reminders
+CREATE TABLE IF NOT EXISTS conference (
+  id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  developer_id VARCHAR(64),
+  account_id VARCHAR(32) NOT NULL,
+  topic VARCHAR(255),
+  description VARCHAR(1024),
+  party_number VARCHAR(16),
+  plan_begin_date DATETIME,
+  plan_end_date DATETIME,
+  host_password VARCHAR(16),
+  party_password VARCHAR(16),
+  status VARCHAR(16),
+  sessionid VARCHAR(255),
+  begin_date DATETIME,
+  end_date DATETIME,
+  date_created DATETIME DEFAULT CURRENT_TIMESTAMP,
+  date_updated DATETIME DEFAULT CURRENT_TIMESTAMP,
+  KEY conference_account (account_id),
+  KEY conference_host_password (host_password),
+  KEY conference_party_password (party_password)
+)^;
+
+CREATE TABLE IF NOT EXISTS conference_party (
+  id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  conference_id VARCHAR(32) NOT NULL,
+  developer_id VARCHAR(64),
+  account_id VARCHAR(32),
+  party_type VARCHAR(8),
+  party_number VARCHAR(64),
+  create_datetime DATETIME,
+  end_date DATETIME,
+  KEY conference_party_conference (conference_id)
+)^;
+
+CREATE TABLE IF NOT EXISTS reminder (
+  id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  developer_id VARCHAR(64),
+  account_id VARCHAR(32) NOT NULL,
+  reminder_type VARCHAR(64),
+  reminder_context VARCHAR(1024),
+  phone_number VARCHAR(64),
+  reminder_channel VARCHAR(8),
+  language VARCHAR(8),
+  remind_times INT,
+  time_loop INT,
+  time_loop_unit VARCHAR(16),
+  trigger_time DATETIME,
+  date_created DATETIME DEFAULT CURRENT_TIMESTAMP,
+  date_updated DATETIME DEFAULT CURRENT_TIMESTAMP,
+  KEY reminder_account (account_id)
+)^;
