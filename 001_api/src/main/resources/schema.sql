@@ -261,3 +261,135 @@ CREATE TABLE IF NOT EXISTS reminder (
   date_updated DATETIME DEFAULT CURRENT_TIMESTAMP,
   KEY reminder_account (account_id)
 )^;
+
+-- ---------------------------------------------------------------- rates and usage records
+-- the price of one minute of a service for the accounts of a rate id, from its active date
+CREATE TABLE IF NOT EXISTS rate (
+  id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  rate_id VARCHAR(64),
+  service_id VARCHAR(16) NOT NULL,
+  amount DECIMAL(18,6) NOT NULL,
+  active_date DATETIME,
+  operator VARCHAR(64),
+  date_created DATETIME DEFAULT CURRENT_TIMESTAMP,
+  KEY rate_service (service_id, rate_id)
+)^;
+
+CREATE TABLE IF NOT EXISTS cdr (
+  id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  account_id VARCHAR(32) NOT NULL,
+  developer_id VARCHAR(64),
+  service_id VARCHAR(16),
+  start_time DATETIME,
+  end_time DATETIME,
+  ring_time VARCHAR(32),
+  duration INT,
+  calling_number VARCHAR(64),
+  called_number VARCHAR(64),
+  trigger_number VARCHAR(64),
+  status VARCHAR(32),
+  call_session_id VARCHAR(255),
+  direction VARCHAR(16),
+  app_id VARCHAR(64),
+  app_name VARCHAR(255),
+  timezone VARCHAR(64),
+  call_tag VARCHAR(255),
+  context_id2 VARCHAR(255),
+  context_id3 VARCHAR(255),
+  date_created DATETIME DEFAULT CURRENT_TIMESTAMP,
+  KEY cdr_account (account_id)
+)^;
+
+CREATE TABLE IF NOT EXISTS sdr (
+  id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  account_id VARCHAR(32) NOT NULL,
+  developer_id VARCHAR(64),
+  service_id VARCHAR(16),
+  sms_type VARCHAR(16),
+  send_time DATETIME,
+  ref_id VARCHAR(255),
+  originate_number VARCHAR(64),
+  destination_number VARCHAR(64),
+  session_id VARCHAR(255),
+  date_created DATETIME DEFAULT CURRENT_TIMESTAMP,
+  KEY sdr_account (account_id)
+)^;
+
+-- Stores p_new_amount scaled by p_percent as the rate of a service. p_return_code: 0, or -1 with
+-- p_return_desc for an amount below zero.
+CREATE OR REPLACE PROCEDURE create_rate(IN p_rate_id VARCHAR(64), IN p_service_id VARCHAR(16),
+                                        IN p_new_amount DECIMAL(18,6), IN p_percent DECIMAL(18,6),
+                                        IN p_active_date DATETIME, IN p_operator VARCHAR(64),
+                                        OUT p_return_code INT, OUT p_return_desc VARCHAR(255))
+BEGIN
+  IF p_new_amount IS NULL OR p_new_amount < 0 THEN
+    SET p_return_code = -1;
+    SET p_return_desc = 'new_amount must not be below zero';
+  ELSE
+    INSERT INTO rate (rate_id, service_id, amount, active_date, operator)
+    VALUES (p_rate_id, p_service_id, p_new_amount * IFNULL(p_percent, 1), IFNULL(p_active_date, NOW()), p_operator);
+    SET p_return_code = 0;
+    SET p_return_desc = 'OK';
+  END IF;
+END^;
+
+-- The seconds of a service that the account's current balance buys at its rate (the newest active
+-- rate of the account's rate id); 0 without balance or rate.
+CREATE OR REPLACE PROCEDURE remainder_max_time(IN p_account_id VARCHAR(32), IN p_service_id VARCHAR(16),
+                                               OUT p_call_max_time INT)
+BEGIN
+  DECLARE v_balance DECIMAL(18,4);
+  DECLARE v_rate DECIMAL(18,6);
+  SELECT current_balance INTO v_balance FROM account WHERE id = p_account_id;
+  SELECT r.amount INTO v_rate FROM rate r JOIN account a ON a.rate_id = r.rate_id
+  WHERE a.id = p_account_id AND r.service_id = p_service_id AND r.active_date <= NOW()
+  ORDER BY r.active_date DESC, r.id DESC LIMIT 1;
+  IF v_balance IS NULL OR v_balance <= 0 OR v_rate IS NULL OR v_rate <= 0 THEN
+    SET p_call_max_time = 0;
+  ELSE
+    SET p_call_max_time = FLOOR(v_balance / v_rate * 60);
+  END IF;
+END^;
+
+-- Stores a CDR. p_return_cdr_id: the new id, or -1 (with code and desc) for an unknown account.
+CREATE OR REPLACE PROCEDURE insert_cdr(IN p_account_id VARCHAR(32), IN p_developer_id VARCHAR(64),
+    IN p_service_id VARCHAR(16), IN p_start_time DATETIME, IN p_end_time DATETIME, IN p_ring_time VARCHAR(32),
+    IN p_duration INT, IN p_calling_number VARCHAR(64), IN p_called_number VARCHAR(64),
+    IN p_trigger_number VARCHAR(64), IN p_status VARCHAR(32), IN p_call_session_id VARCHAR(255),
+    IN p_direction VARCHAR(16), IN p_app_id VARCHAR(64), IN p_app_name VARCHAR(255), IN p_timezone VARCHAR(64),
+    IN p_call_tag VARCHAR(255), IN p_context_id2 VARCHAR(255), IN p_context_id3 VARCHAR(255),
+    OUT p_return_cdr_id VARCHAR(32), OUT p_return_code VARCHAR(16), OUT p_return_desc VARCHAR(255))
+BEGIN
+  IF NOT EXISTS (SELECT 1 FROM account WHERE id = p_account_id) THEN
+    SET p_return_cdr_id = '-1';
+    SET p_return_code = '-1004';
+    SET p_return_desc = 'unknown account';
+  ELSE
+    INSERT INTO cdr (account_id, developer_id, service_id, start_time, end_time, ring_time, duration, calling_number,
+                     called_number, trigger_number, status, call_session_id, direction, app_id, app_name, timezone,
+                     call_tag, context_id2, context_id3)
+    VALUES (p_account_id, p_developer_id, p_service_id, p_start_time, p_end_time, p_ring_time, p_duration,
+            p_calling_number, p_called_number, p_trigger_number, p_status, p_call_session_id, p_direction, p_app_id,
+            p_app_name, p_timezone, p_call_tag, p_context_id2, p_context_id3);
+    SET p_return_cdr_id = LAST_INSERT_ID();
+    SET p_return_code = '0';
+    SET p_return_desc = 'OK';
+  END IF;
+END^;
+
+-- Stores an SDR. p_return_sdr_id: the new id, or -1 for an unknown account.
+CREATE OR REPLACE PROCEDURE insert_sdr(IN p_account_id VARCHAR(32), IN p_developer_id VARCHAR(64),
+    IN p_service_id VARCHAR(16), IN p_sms_type VARCHAR(16), IN p_send_time DATETIME, IN p_ref_id VARCHAR(255),
+    IN p_originate_number VARCHAR(64), IN p_destination_number VARCHAR(64), IN p_session_id VARCHAR(255),
+    OUT p_return_sdr_id VARCHAR(32))
+BEGIN
+  IF NOT EXISTS (SELECT 1 FROM account WHERE id = p_account_id) THEN
+    SET p_return_sdr_id = '-1';
+  ELSE
+    INSERT INTO sdr (account_id, developer_id, service_id, sms_type, send_time, ref_id, originate_number,
+                     destination_number, session_id)
+    VALUES (p_account_id, p_developer_id, p_service_id, p_sms_type, p_send_time, p_ref_id, p_originate_number,
+            p_destination_number, p_session_id);
+    SET p_return_sdr_id = LAST_INSERT_ID();
+  END IF;
+END^;

@@ -50,8 +50,7 @@ public class CDRsServiceImpl extends ApiServiceBase implements CDRsService {
         // the returned code and text.
         if(!return_cdr_id.contains("-") && !return_cdr_id.contains("-")){
         	log.info(" create CDRS successful ");	
-        	// The sid and uri are built from p_cdrid, while success is judged by return_cdr_id.
-        	ht.put("sid", "CD"+ht.get("p_cdrid"));
+        	ht.put("sid", "CD"+ht.get("return_cdr_id"));
         	ht.put("uri", "/v1/accounts/" + ht.get("account_sid")+"/cdrs/"+ ht.get("sid")+"");
         	ht.put("date_created", new Date());
         	
