@@ -393,3 +393,35 @@ BEGIN
     SET p_return_sdr_id = LAST_INSERT_ID();
   END IF;
 END^;
+
+-- ---------------------------------------------------------------- providers and applications
+CREATE TABLE IF NOT EXISTS provider (
+  id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  provider_id VARCHAR(64) NOT NULL,
+  name VARCHAR(255),
+  description VARCHAR(1024),
+  date_created DATETIME DEFAULT CURRENT_TIMESTAMP
+)^;
+
+CREATE TABLE IF NOT EXISTS api_developer (
+  id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  provider_id VARCHAR(64) NOT NULL,
+  developer_id VARCHAR(64),
+  name VARCHAR(255),
+  email VARCHAR(255),
+  date_created DATETIME DEFAULT CURRENT_TIMESTAMP,
+  KEY api_developer_provider (provider_id)
+)^;
+
+-- settings of the applications (ApplicationSet)
+CREATE TABLE IF NOT EXISTS application_set (
+  id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  set_key VARCHAR(255) NOT NULL,
+  set_value VARCHAR(1024),
+  type VARCHAR(64),
+  status VARCHAR(16),
+  create_by VARCHAR(64),
+  create_on DATETIME(3),
+  update_by VARCHAR(64),
+  update_on DATETIME(3)
+)^;
