@@ -50,4 +50,9 @@ public abstract class ApiTestSupport {
                 .param("domain_suffix_id", domainId).param("developer_id", developerId))
                 .andExpect(status().isCreated()));
     }
+
+    /** A new account of the developer in a new domain of its own. */
+    protected Map<String, Object> createAccount(String developerId) throws Exception {
+        return createAccount(unique("u"), "pw", createDomain(developerId, unique("d")), developerId);
+    }
 }

@@ -92,7 +92,7 @@ class AccountApiTest extends ApiTestSupport {
     @Test
     void sipAccountLifecycle() throws Exception {
         String dev = unique("dev");
-        String sid = (String) createAccount(unique("u"), "pw", createDomain(dev, unique("d")), dev).get("sid");
+        String sid = (String) createAccount(dev).get("sid");
         String sip = (String) body(mvc.perform(post("/v1/accounts/" + sid + "/SIP"))
                 .andExpect(status().isCreated()).andExpect(jsonPath("$.status").value("ACTIVE"))).get("sid");
         mvc.perform(get("/v1/accounts/" + sid + "/SIP/" + sip)).andExpect(status().isOk())

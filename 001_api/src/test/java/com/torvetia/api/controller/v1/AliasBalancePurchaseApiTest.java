@@ -23,8 +23,7 @@ import org.junit.jupiter.api.Test;
 class AliasBalancePurchaseApiTest extends ApiTestSupport {
 
     private Map<String, Object> newAccount() throws Exception {
-        String dev = unique("dev");
-        return createAccount(unique("u"), "pw", createDomain(dev, unique("d")), dev);
+        return createAccount(unique("dev"));
     }
 
     @Test

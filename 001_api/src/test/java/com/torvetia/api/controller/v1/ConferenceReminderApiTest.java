@@ -29,7 +29,7 @@ class ConferenceReminderApiTest extends ApiTestSupport {
     @BeforeEach
     void newAccount() throws Exception {
         dev = unique("dev");
-        account = (String) createAccount(unique("u"), "pw", createDomain(dev, unique("d")), dev).get("sid");
+        account = (String) createAccount(dev).get("sid");
     }
 
     private MockHttpServletRequestBuilder owned(MockHttpServletRequestBuilder request) {

@@ -24,7 +24,7 @@ class RateUsageApiTest extends ApiTestSupport {
     @BeforeEach
     void newAccount() throws Exception {
         dev = unique("dev");
-        account = (String) createAccount(unique("u"), "pw", createDomain(dev, unique("d")), dev).get("sid");
+        account = (String) createAccount(dev).get("sid");
     }
 
     private MockHttpServletRequestBuilder cdr(String accountSid, String serviceId) {
