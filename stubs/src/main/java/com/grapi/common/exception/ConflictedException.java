@@ -6,10 +6,6 @@ import org.springframework.context.MessageSource;
 public class ConflictedException extends ServiceException {
     private static final long serialVersionUID = 1L;
 
-    public ConflictedException(String code, String message) {
-        super(code, message);
-    }
-
     public ConflictedException(String messageKey, MessageSource messageSource) {
         super(messageKey, messageSource);
     }

@@ -1,16 +1,10 @@
 /* Stand-in for the outside common library com.grapi.common, which no registry serves. */
 package com.grapi.common.exception;
 
-import org.springframework.context.MessageSource;
-
 public class InvalidPasswordException extends ServiceException {
     private static final long serialVersionUID = 1L;
 
     public InvalidPasswordException(String code, String message) {
         super(code, message);
-    }
-
-    public InvalidPasswordException(String messageKey, MessageSource messageSource) {
-        super(messageKey, messageSource);
     }
 }

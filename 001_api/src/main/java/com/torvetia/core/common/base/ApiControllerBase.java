@@ -5,7 +5,6 @@ import com.grapi.common.exception.BadRequestException;
 import com.grapi.common.exception.ConflictedException;
 import com.grapi.common.exception.CustomGenericException;
 import com.grapi.common.exception.ForbiddenException;
-import com.grapi.common.exception.InternalServerException;
 import com.grapi.common.exception.InvalidParamException;
 import com.grapi.common.exception.InvalidPasswordException;
 import com.grapi.common.exception.NotFoundException;
@@ -95,8 +94,6 @@ public abstract class ApiControllerBase {
             status = HttpStatus.FORBIDDEN;
         } else if (e instanceof InvalidPasswordException) {
             status = HttpStatus.UNAUTHORIZED;
-        } else if (e instanceof InternalServerException) {
-            status = HttpStatus.INTERNAL_SERVER_ERROR;
         }
         Map<String, Object> body = new LinkedHashMap<String, Object>();
         body.put("code", e.getCode());
