@@ -1,6 +1,8 @@
 package com.torvetia.api.controller.v1;
 
+import static org.hamcrest.Matchers.contains;
 import static org.hamcrest.Matchers.hasItem;
+import static org.hamcrest.Matchers.hasSize;
 import static org.hamcrest.Matchers.not;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,7 +14,12 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.torvetia.ApiTestSupport;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -67,6 +74,27 @@ class DeveloperResourcesTest extends ApiTestSupport {
                 .andExpect(jsonPath("$.paging.total").value(1)).andExpect(jsonPath("$.data[0].userId").value(dev));
         mvc.perform(put("/v2/developers/" + dev).contentType(MediaType.APPLICATION_JSON).content("{\"name\":\"Second\"}"))
                 .andExpect(status().isOk()).andExpect(jsonPath("$.name").value("Second"));
+
+        String name = unique("group");
+        Set<String> created = new HashSet<>();
+        for (int i = 0; i < 3; i++) {
+            String member = unique("dev");
+            create("/v2/developers", "{\"userId\":\"" + member + "\",\"name\":\"" + name + "\"}");
+            created.add(member);
+        }
+        Map<String, Object> first = body(mvc.perform(get("/v2/developers").param("name", name).param("offset", "0")
+                .param("limit", "2")).andExpect(jsonPath("$.data", hasSize(2))));
+        String nextPage = (String) ((Map<String, Object>) first.get("paging")).get("next_page_uri");
+        Map<String, Object> next = body(mvc.perform(get(nextPage)).andExpect(jsonPath("$.data", hasSize(1))));
+        List<String> listed = new ArrayList<>();
+        for (Map<String, Object> page : Arrays.asList(first, next)) {
+            for (Map<String, Object> row : (List<Map<String, Object>>) page.get("data")) {
+                listed.add((String) row.get("userId"));
+            }
+        }
+        assertEquals(created, new HashSet<>(listed));
+        mvc.perform(get("/v2/developers").param("name", name).param("offset", "1").param("limit", "2"))
+                .andExpect(jsonPath("$.data[*].userId", contains(listed.get(1), listed.get(2))));
     }
 
     @Test

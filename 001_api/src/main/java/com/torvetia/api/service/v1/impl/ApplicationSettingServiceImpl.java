@@ -78,9 +78,9 @@ public class ApplicationSettingServiceImpl extends ApiServiceBase implements App
     @Override
     public List<ApplicationSet> getList(ApplicationSet applicationSet, int offset, int limit) throws ServiceException
     {
-        // The page setting applies only to the next query, so startPage has to come right before
+        // The page setting applies only to the next query, so offsetPage has to come right before
         // select.
-        PageHelper.startPage(offset, limit);
+        PageHelper.offsetPage(offset, limit);
         return applicationSetMapper.select(applicationSet);
     }
 

@@ -36,9 +36,9 @@ public class ClientAppServiceImpl extends ApiServiceBase implements ClientAppSer
 
     @Override
     public List<ClientApp> getList(ClientApp clientApp, int offset, int limit) throws ServiceException {
-        // startPage affects only the next query on this thread, so no other query may run between
+        // offsetPage affects only the next query on this thread, so no other query may run between
         // here and select.
-        PageHelper.startPage(offset, limit);
+        PageHelper.offsetPage(offset, limit);
         return this.clientAppMapper.select(clientApp);
     }
 

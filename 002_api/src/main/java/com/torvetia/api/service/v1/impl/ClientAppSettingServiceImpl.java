@@ -36,8 +36,8 @@ public class ClientAppSettingServiceImpl extends ApiServiceBase implements Clien
 
     @Override
     public List<ClientAppSetting> getList(ClientAppSetting clientAppSetting, int offset, int limit) throws ServiceException {
-        // startPage binds to the very next query, so it must stay directly before select.
-        PageHelper.startPage(offset, limit);
+        // offsetPage binds to the very next query, so it must stay directly before select.
+        PageHelper.offsetPage(offset, limit);
         return this.clientAppSettingMapper.select(clientAppSetting);
     }
 

@@ -70,9 +70,9 @@ public class DeveloperNumberServiceImpl extends ApiServiceBase implements Develo
 
     @Override
     public List<DeveloperNumber> getList(DeveloperNumber developerNumber, int offset, int limit) throws ServiceException {
-        // startPage applies to the next query on this thread only, so keep it directly before
+        // offsetPage applies to the next query on this thread only, so keep it directly before
         // select.
-        PageHelper.startPage(offset, limit);
+        PageHelper.offsetPage(offset, limit);
         return this.developerNumberMapper.select(developerNumber);
     }
 

@@ -36,9 +36,9 @@ public class DeveloperNumberSettingServiceImpl extends ApiServiceBase implements
 
     @Override
     public List<DeveloperNumberSetting> getList(DeveloperNumberSetting developerNumberSetting, int offset, int limit) throws ServiceException {
-        // startPage binds to the next query on this thread, so nothing may run between it and
+        // offsetPage binds to the next query on this thread, so nothing may run between it and
         // select.
-        PageHelper.startPage(offset, limit);
+        PageHelper.offsetPage(offset, limit);
         return this.developerNumberSettingMapper.select(developerNumberSetting);
     }
 

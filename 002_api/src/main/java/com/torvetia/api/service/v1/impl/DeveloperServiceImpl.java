@@ -63,8 +63,8 @@ public class DeveloperServiceImpl extends ApiServiceBase implements DeveloperSer
 
     @Override
     public List<Developer> getList(Developer developer, int offset, int limit) throws ServiceException {
-        // startPage binds to the next query, so it must stay directly before select.
-        PageHelper.startPage(offset, limit);
+        // offsetPage binds to the next query, so it must stay directly before select.
+        PageHelper.offsetPage(offset, limit);
         return developerMapper.select(developer);
     }
 

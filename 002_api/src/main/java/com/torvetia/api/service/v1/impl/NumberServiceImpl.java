@@ -40,7 +40,7 @@ public class NumberServiceImpl extends ApiServiceBase implements NumberService {
   public List<Number> getList(Number number, int offset, int limit) throws ServiceException {
     // PageHelper applies only to the next query on this thread. No other query may run between
     // this call and the select.
-    PageHelper.startPage(offset,limit);
+    PageHelper.offsetPage(offset,limit);
     // The arguments are passed to PageHelper as given: offset is the first argument and limit the
     // second.
     return numberMapper.selectAllNumbers(number);

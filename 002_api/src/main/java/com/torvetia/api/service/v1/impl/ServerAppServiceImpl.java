@@ -40,7 +40,7 @@ public class ServerAppServiceImpl extends ApiServiceBase implements ServerAppSer
   public List<ServerApp> getList(ServerApp serverApp, int offset, int limit) throws ServiceException {
     // PageHelper binds to the next query on this thread, so the select must directly follow this
     // call.
-    PageHelper.startPage(offset,limit);
+    PageHelper.offsetPage(offset,limit);
     return serverAppMapper.select(serverApp);
   }
 

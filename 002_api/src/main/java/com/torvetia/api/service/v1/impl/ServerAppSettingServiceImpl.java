@@ -39,7 +39,7 @@ public class ServerAppSettingServiceImpl extends ApiServiceBase implements Serve
   public List<ServerAppSetting> getList(ServerAppSetting serverAppSetting, int offset, int limit) throws ServiceException {
     // Paging is thread-bound in PageHelper and is consumed by the first query run after this call,
     // so keep the select immediately next.
-    PageHelper.startPage(offset,limit);
+    PageHelper.offsetPage(offset,limit);
     return serverAppSettingMapper.select(serverAppSetting);
   }
 

@@ -40,7 +40,7 @@ public class SipTrunkAuthServiceImpl extends ApiServiceBase implements SipTrunkA
   public List<SipTrunkAuth> getList(SipTrunkAuth sipTrunkAuth, int offset, int limit) throws ServiceException {
     // The page set by PageHelper applies to the very next query on this thread. Do not insert
     // another query before the select.
-    PageHelper.startPage(offset,limit);
+    PageHelper.offsetPage(offset,limit);
     return sipTrunkAuthMapper.select(sipTrunkAuth);
   }
 

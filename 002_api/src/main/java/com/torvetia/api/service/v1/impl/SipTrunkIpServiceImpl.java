@@ -40,7 +40,7 @@ public class SipTrunkIpServiceImpl extends ApiServiceBase implements SipTrunkIpS
   public List<SipTrunkIp> getList(SipTrunkIp sipTrunkIp, int offset, int limit) throws ServiceException {
     // PageHelper pages only the next query on this thread, so the select must directly follow this
     // call.
-    PageHelper.startPage(offset,limit);
+    PageHelper.offsetPage(offset,limit);
     return sipTrunkIpMapper.select(sipTrunkIp);
   }
 

@@ -41,7 +41,7 @@ public class SipTrunkOriginationServiceImpl extends ApiServiceBase implements Si
       throws ServiceException {
     // PageHelper stores the page on the current thread and applies it to the next query, so the
     // select below must be the first query after this call.
-    PageHelper.startPage(offset,limit);
+    PageHelper.offsetPage(offset,limit);
     return sipTrunkOriginationMapper.select(sipTrunkOrigination);
   }
 

@@ -40,7 +40,7 @@ public class SipTrunkServiceImpl extends ApiServiceBase implements SipTrunkServi
   public List<SipTrunk> getList(SipTrunk sipTrunk, int offset, int limit) throws ServiceException {
     // The page is bound to the current thread and consumed by the next query, so keep the select
     // immediately after this call.
-    PageHelper.startPage(offset,limit);
+    PageHelper.offsetPage(offset,limit);
     return sipTrunkMapper.select(sipTrunk);
   }
 
