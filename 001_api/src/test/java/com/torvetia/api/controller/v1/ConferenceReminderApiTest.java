@@ -100,6 +100,14 @@ class ConferenceReminderApiTest extends ApiTestSupport {
                 .andExpect(jsonPath("$.conferenceParty.party_number").value("555"));
         mvc.perform(owned(get("/v1/conference_party")).param("conference_id", conference).param("offset", "0")
                 .param("limit", "5")).andExpect(jsonPath("$.conferenceParties[*].id", hasItem(id)));
+        String owner = account;
+        account = (String) createAccount(dev).get("sid");
+        String othersConference = (String) createConference().get("id");
+        mvc.perform(form(put("/v1/conference_party/" + id), "conference_id=" + othersConference
+                + "&end_date=2030-01-01 11:00:00")).andExpect(status().isNotFound());
+        account = owner;
+        mvc.perform(owned(get("/v1/conference_party/" + id)).param("conference_id", conference))
+                .andExpect(jsonPath("$.conferenceParty.end_date").doesNotExist());
         mvc.perform(form(put("/v1/conference_party/" + id), "conference_id=" + conference + "&end_date=2030-01-01 11:00:00"))
                 .andExpect(status().isOk()).andExpect(jsonPath("$.conferenceParty.end_date").isNotEmpty());
         mvc.perform(owned(delete("/v1/conference_party")).param("conference_id", conference)).andExpect(status().isOk());
