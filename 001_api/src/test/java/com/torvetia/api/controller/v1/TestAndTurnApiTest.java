@@ -12,9 +12,14 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.torvetia.ApiTestSupport;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
 import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.Hex;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
 
@@ -44,7 +49,10 @@ class TestAndTurnApiTest extends ApiTestSupport {
         long expiry = Long.parseLong(username.substring(0, username.indexOf(':')));
         assertEquals("alice", username.substring(username.indexOf(':') + 1));
         assertEquals(true, expiry >= before + 3600 && expiry <= before + 3610);
-        assertEquals(40, new String(Base64.decodeBase64((String) answer.get("password"))).length());
+        Mac hmac = Mac.getInstance("HmacSHA1");
+        hmac.init(new SecretKeySpec("TURN_SHARED_SECRET_PLACEHOLDER".getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+        String hex = Hex.encodeHexString(hmac.doFinal(username.getBytes(StandardCharsets.UTF_8)));
+        assertEquals(Base64.encodeBase64String(hex.getBytes(StandardCharsets.UTF_8)), answer.get("password"));
 
         mvc.perform(post("/v1/turn").contentType(MediaType.APPLICATION_JSON).content("{\"ttl\":3600}"))
                 .andExpect(status().isBadRequest())
