@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.xpath;
 
 import com.torvetia.ApiTestSupport;
 
@@ -64,6 +66,9 @@ class ProviderApplicationApiTest extends ApiTestSupport {
         mvc.perform(post("/v1/applications/settings").contentType(MediaType.APPLICATION_JSON).content("{}"))
                 .andExpect(status().isBadRequest());
         mvc.perform(get("/v1/applications/settings/" + id)).andExpect(jsonPath("$.setKey").value(key));
+        mvc.perform(get("/v1/applications/settings/" + id + ".xml"))
+                .andExpect(content().contentTypeCompatibleWith(MediaType.APPLICATION_XML))
+                .andExpect(xpath("/ApplicationSet/setKey").string(key));
         mvc.perform(get("/v1/applications/settings").param("offset", "0").param("limit", "5").param("setKey", key))
                 .andExpect(jsonPath("$.paging.total").value(1)).andExpect(jsonPath("$.data[0].id").value(id));
         mvc.perform(put("/v1/applications/settings/" + id).contentType(MediaType.APPLICATION_JSON)
