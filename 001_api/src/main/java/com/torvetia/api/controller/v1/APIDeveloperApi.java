@@ -37,10 +37,10 @@ public class APIDeveloperApi extends ApiControllerBase implements
         Assert.notNull(ht, "provider_id");
         apiDeveloperService.create(ht);
 
-        // The body is whatever dataAsMap already holds, since this method never assigns it; the
-        // round trip through JSON turns it into plain maps before pretty printing.
+        // The body is the fields that the developer is stored with; the round trip through JSON
+        // turns it into plain maps before pretty printing.
         Map<String, Object> toJson = mapper.readValue(
-                mapper.writeValueAsString(dataAsMap), Map.class);
+                mapper.writeValueAsString(ht), Map.class);
         model.setViewName("/defaultDataView");
         model.addObject("data", mapper.writerWithDefaultPrettyPrinter()
                 .writeValueAsString(toJson));

@@ -63,7 +63,7 @@ public class AccountApi extends ApiControllerBase implements DefaultMapping {
         // The copy is logged, so removing the password leaves the map the service saw unchanged.
         logged.remove("password");
         log.info("ht:" + logged);
-        dataAsMap = new LinkedHashMap<String, Object>();
+        Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
         // Example: a stored sid "AB12" is returned as "ACab12", which the GET, PUT and DELETE
         // handlers turn back into "AB12" by dropping the prefix and uppercasing.
         dataAsMap.put("sid", RESOURCE_PREFIX + ((String) ht.get("sid")).toLowerCase());
@@ -100,7 +100,7 @@ public class AccountApi extends ApiControllerBase implements DefaultMapping {
         log.info("getting accounts list....");
         accountService.get(ht);
 
-        dataAsMap = new LinkedHashMap<String, Object>();
+        Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
         // The service puts the account under the key "Account"; the new map made just above is
         // discarded.
         dataAsMap = (LinkedHashMap<String, Object>) ht.get("Account");
@@ -129,7 +129,7 @@ public class AccountApi extends ApiControllerBase implements DefaultMapping {
         Map<String, Object> logged = new LinkedHashMap<String, Object>(ht);
         logged.remove("password");
         log.info("ht:" + logged);
-        dataAsMap = new LinkedHashMap<String, Object>();
+        Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
         // Unlike create, the sid returned here is the stored uppercase form without prefix.
         dataAsMap.put("sid", ht.get("account_sid"));
         if (BasicUtility.isValidString(ht.get("status"))) {
@@ -205,7 +205,7 @@ public class AccountApi extends ApiControllerBase implements DefaultMapping {
         Assert.notNull(ht, "limit");
         accountService.getAll(ht);
 
-        dataAsMap = new LinkedHashMap<String, Object>();
+        Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
         // The service must set "total"; its toString is parsed, so both Integer and String totals
         // work.
         dataAsMap.put("paging", getPaging(Integer.parseInt((String) ht.get("offset")),

@@ -44,7 +44,7 @@ public class AliasesApi extends ApiControllerBase implements
         // is null.
         Assert.notNull(ht, "account_sid");
         Assert.notNull(ht, "sip_sid");
-        dataAsMap = aliasesService.get(ht);
+        Map<String, Object> dataAsMap = aliasesService.get(ht);
 
         Map<String, Object> toJson = mapper.readValue(
                 mapper.writeValueAsString(dataAsMap), Map.class);
@@ -69,7 +69,7 @@ public class AliasesApi extends ApiControllerBase implements
         ht.put("sid", "");
         Assert.notNull(ht, "account_sid");
         Assert.notNull(ht, "sip_sid");
-        dataAsMap = aliasesService.get(ht);
+        Map<String, Object> dataAsMap = aliasesService.get(ht);
 
         Map<String, Object> toJson = mapper.readValue(
                 mapper.writeValueAsString(dataAsMap), Map.class);
@@ -99,7 +99,7 @@ public class AliasesApi extends ApiControllerBase implements
         // alias is the only field that has to come from the request body.
         Assert.notNull(ht, "alias");
 
-        dataAsMap = aliasesService.createAlias(ht);
+        Map<String, Object> dataAsMap = aliasesService.createAlias(ht);
 
         Map<String, Object> toJson = mapper.readValue(
                 mapper.writeValueAsString(dataAsMap), Map.class);
@@ -130,7 +130,7 @@ public class AliasesApi extends ApiControllerBase implements
         Assert.notNull(ht, "account_sid");
         // An update must send the new alias value as well as the path ids.
         Assert.notNull(ht, "alias");
-        dataAsMap = aliasesService.updateAlias(ht);
+        Map<String, Object> dataAsMap = aliasesService.updateAlias(ht);
 
         Map<String, Object> toJson = mapper.readValue(
                 mapper.writeValueAsString(dataAsMap), Map.class);

@@ -41,13 +41,11 @@ public class ApplicationApi extends ApiControllerBase implements
 			throws Exception {
 		Map<String, Object> ht = getRequestData(req);
 
-		// The result is not read back from ht; the response is built only from dataAsMap.
+		// The service puts the created setting into ht under "application"; it is the body.
 		applicationService.create(ht);
 
-		// dataAsMap is never assigned in this class, so the body is whatever the base class holds
-		// at this point.
 		Map<String, Object> toJson = mapper.readValue(
-				mapper.writeValueAsString(dataAsMap), Map.class);
+				mapper.writeValueAsString(ht.get("application")), Map.class);
 		model.setViewName("/defaultDataView");
 		model.addObject("data", mapper.writerWithDefaultPrettyPrinter()
 				.writeValueAsString(toJson));

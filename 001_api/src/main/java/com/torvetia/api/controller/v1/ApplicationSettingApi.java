@@ -91,7 +91,7 @@ public class ApplicationSettingApi extends ApiControllerBase implements
 		getRequestData(req);
 		log.info("getting application settings list....");
 
-		dataAsMap = new LinkedHashMap<String, Object>();
+		LinkedHashMap<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
 		// PageInfo wraps the list the service returns, which supplies both the total and the page
 		// contents.
 		PageInfo pageInfo=new PageInfo(applicationSettingService.getList(applicationSet, offset, limit));

@@ -35,7 +35,7 @@ public class BalancesApi extends ApiControllerBase implements DefaultMapping
         ht.put("account_sid", account_sid);
         Assert.notNull(ht, "account_sid");
 
-        dataAsMap = balancesService.get(ht);
+        Map<String, Object> dataAsMap = balancesService.get(ht);
         
         Map<String, Object> toJson = mapper.readValue(mapper.writeValueAsString(dataAsMap), Map.class);  
         model.setViewName("/defaultDataView");
@@ -54,7 +54,7 @@ public class BalancesApi extends ApiControllerBase implements DefaultMapping
         Assert.notNull(ht, "amount");
         Assert.notNull(ht, "type");
         
-        dataAsMap = balancesService.topUpOrAdjustBalance(ht);
+        Map<String, Object> dataAsMap = balancesService.topUpOrAdjustBalance(ht);
         Map<String, Object> toJson = mapper.readValue(mapper.writeValueAsString(dataAsMap), Map.class);  
         model.setViewName("/defaultDataView");
         model.addObject("data", mapper.writerWithDefaultPrettyPrinter().writeValueAsString(toJson));

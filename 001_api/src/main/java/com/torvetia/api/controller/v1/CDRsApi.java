@@ -59,7 +59,7 @@ public class CDRsApi extends ApiControllerBase implements DefaultMapping {
 		cdrsService.create(ht);
 		log.info("Create CDR successful....");
 		
-		dataAsMap = new LinkedHashMap<String, Object>();
+		Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
 
 		dataAsMap.put("sid", ht.get("sid"));
 		dataAsMap.put("date_created", ht.get("date_created"));

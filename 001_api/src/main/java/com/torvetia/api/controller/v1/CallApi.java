@@ -40,7 +40,7 @@ public class CallApi extends ApiControllerBase implements DefaultMapping
         ht.put("account_sid", account_sid);
         ht.put("service_id", service_id);
 
-        dataAsMap = callService.get(ht);
+        Map<String, Object> dataAsMap = callService.get(ht);
         
         Map<String, Object> toJson = mapper.readValue(mapper.writeValueAsString(dataAsMap), Map.class);  
         model.setViewName("/defaultDataView");

@@ -65,7 +65,7 @@ public class ConferenceApi extends ApiControllerBase implements DefaultMapping {
 		Assert.notNull(ht, "developer_id");
 
 		conferenceService.getOne(ht);
-		dataAsMap = new LinkedHashMap<String, Object>();
+		Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
 
 		dataAsMap.put("conference", ht.get("conference"));
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss +0000");
@@ -101,7 +101,7 @@ public class ConferenceApi extends ApiControllerBase implements DefaultMapping {
 
 		conferenceService.getList(ht);
 
-		dataAsMap = new LinkedHashMap<String, Object>();
+		Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
 
 		Map<String, String> otherParm = new HashMap<String, String>();
 		// add the necessary parameters that will be used for generating the
@@ -162,7 +162,7 @@ public class ConferenceApi extends ApiControllerBase implements DefaultMapping {
 			}
 			conferenceMap.put("party_type", "PARTY");
 		}
-		dataAsMap = new LinkedHashMap<String, Object>();
+		Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
 
 		dataAsMap.put("conference", conferenceMap);
 		Map<String, Object> toJson = mapper.readValue(mapper.writeValueAsString(dataAsMap), Map.class);
@@ -237,7 +237,7 @@ public class ConferenceApi extends ApiControllerBase implements DefaultMapping {
 		logged.remove("host_password");
 		logged.remove("party_password");
 		log.info("ht:" + logged);
-		dataAsMap = new LinkedHashMap<String, Object>();
+		Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
 
 		dataAsMap.put("id", "CO" + ((String) ht.get("id")).toLowerCase());
 
@@ -322,7 +322,7 @@ public class ConferenceApi extends ApiControllerBase implements DefaultMapping {
 		}
 
 		conferenceService.getOne(ht);
-		dataAsMap = new LinkedHashMap<String, Object>();
+		Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
 
 		dataAsMap.put("conference", ht.get("conference"));
 

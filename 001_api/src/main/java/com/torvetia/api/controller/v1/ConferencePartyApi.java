@@ -72,7 +72,7 @@ public class ConferencePartyApi extends ApiControllerBase implements DefaultMapp
     Assert.notNull(ht, "developer_id");
 
     conferencePartyService.getOne(ht);
-    dataAsMap = new LinkedHashMap<String, Object>();
+    Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
     dataAsMap.put("conferenceParty", ht.get("conferenceParty"));
 
     Map<String, Object> toJson = (Map<String, Object>)mapper.readValue(mapper.writeValueAsString(dataAsMap), Map.class);
@@ -104,7 +104,7 @@ public class ConferencePartyApi extends ApiControllerBase implements DefaultMapp
 
     conferencePartyService.getList(ht);
 
-    dataAsMap = new LinkedHashMap<String, Object>();
+    Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
     Map<String, String> otherParm = new HashMap<String, String>();
     otherParm.put("account_sid", accountSid);
     dataAsMap.put("paging", BasicUtility.getPaging(Integer.parseInt((String) ht.get("offset")),
@@ -151,7 +151,7 @@ public class ConferencePartyApi extends ApiControllerBase implements DefaultMapp
     conferencePartyService.create(ht);
     log.info("ht:"+ht);
 
-    dataAsMap = new LinkedHashMap<String, Object>();
+    Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
     dataAsMap.put("id", RESOURCE_PREFIX + ((String) ht.get("id")).toLowerCase());
 
     Map<String, Object> toJson = (Map<String, Object>)mapper.readValue(mapper.writeValueAsString(dataAsMap), Map.class);
@@ -195,7 +195,7 @@ public class ConferencePartyApi extends ApiControllerBase implements DefaultMapp
 
     conferencePartyService.update(ht);
     conferencePartyService.getOne(ht);
-    dataAsMap = new LinkedHashMap<String, Object>();
+    Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
     dataAsMap.put("conferenceParty", ht.get("conferenceParty"));
 
     Map<String, Object> toJson = (Map<String, Object>)mapper.readValue(mapper.writeValueAsString(dataAsMap), Map.class);

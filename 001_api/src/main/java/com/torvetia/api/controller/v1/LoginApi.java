@@ -36,7 +36,7 @@ public class LoginApi extends ApiControllerBase implements DefaultMapping {
     Assert.notNull(ht, "login_id");
     Assert.notNull(ht, "password");
 
-    dataAsMap = loginService.get(ht);
+    Map<String, Object> dataAsMap = loginService.get(ht);
 
     Map<String, Object> toJson = (Map<String, Object>) mapper.readValue(mapper.writeValueAsString(dataAsMap), Map.class);
     model.setViewName("/defaultDataView");

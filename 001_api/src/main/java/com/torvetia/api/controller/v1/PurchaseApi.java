@@ -36,7 +36,7 @@ public class PurchaseApi extends ApiControllerBase implements DefaultMapping {
     ht.put("account_sid", BasicUtility.isValidString(ht.get("account_sid")) ? ht.get("account_sid") : "");
     purchaseService.get(ht);
 
-    dataAsMap = new LinkedHashMap<String, Object>();
+    Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
     dataAsMap.put("paging", getPaging(Integer.parseInt((String) ht.get("offset")),
         Integer.parseInt((String) ht.get("limit")),
         Integer.parseInt(ht.get("total").toString()),

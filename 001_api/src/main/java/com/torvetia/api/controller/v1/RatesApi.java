@@ -43,7 +43,7 @@ public class RatesApi extends ApiControllerBase implements DefaultMapping {
     Assert.isInteger(ht, "offset");
     Assert.isInteger(ht, "limit");
     ratesService.getAll(ht);
-    dataAsMap = new LinkedHashMap<String, Object>();
+    Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
     List<Map<String, Object>> datalist = (List) ht.get("ratelist");
     int offset = Integer.parseInt(ht.get("offset") + "");
     int limit = Integer.parseInt(ht.get("limit") + "");
@@ -76,7 +76,7 @@ public class RatesApi extends ApiControllerBase implements DefaultMapping {
     }
     ratesService.create(ht);
     log.info("Create rates successful....");
-    dataAsMap = new LinkedHashMap<String, Object>();
+    Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
     dataAsMap.put("date_created", ht.get("date_created"));
     Map<String, Object> toJson = (Map<String, Object>) mapper.readValue(mapper.writeValueAsString(dataAsMap), Map.class);
     model.setViewName("/defaultDataView");

@@ -70,7 +70,7 @@ public class ReminderApi extends ApiControllerBase implements DefaultMapping {
 
     reminderService.getOne(ht);
 
-    dataAsMap = new LinkedHashMap<String, Object>();
+    Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
     dataAsMap.put("reminder", ht.get("reminder"));
 
     Map<String, Object> toJson = (Map<String, Object>) mapper.readValue(
@@ -102,7 +102,7 @@ public class ReminderApi extends ApiControllerBase implements DefaultMapping {
     Assert.notNull(ht, "developer_id");
     reminderService.getList(ht);
 
-    dataAsMap = new LinkedHashMap<String, Object>();
+    Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
 
     Map<String, String> otherParm = new HashMap<String, String>();
     otherParm.put("account_sid", accountSid);
@@ -179,7 +179,7 @@ public class ReminderApi extends ApiControllerBase implements DefaultMapping {
     reminderService.create(ht);
     log.info("ht:" + ht);
 
-    dataAsMap = new LinkedHashMap<String, Object>();
+    Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
     dataAsMap.put("id", RESOURCE_PREFIX + ((String) ht.get("id")).toLowerCase());
 
     Map<String, Object> toJson = (Map<String, Object>) mapper.readValue(
@@ -255,7 +255,7 @@ public class ReminderApi extends ApiControllerBase implements DefaultMapping {
     reminderService.update(ht);
     reminderService.getOne(ht);
 
-    dataAsMap = new LinkedHashMap<String, Object>();
+    Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
     dataAsMap.put("reminder", ht.get("reminder"));
 
     Map<String, Object> toJson = (Map<String, Object>) mapper.readValue(

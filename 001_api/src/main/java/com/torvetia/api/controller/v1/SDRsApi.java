@@ -70,7 +70,7 @@ public class SDRsApi extends ApiControllerBase implements DefaultMapping {
     sdrsService.create(ht);
     log.info("Create SDR successful....");
 
-    dataAsMap = new LinkedHashMap<String, Object>();
+    Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
     dataAsMap.put("sid", ht.get("sid"));
     dataAsMap.put("date_created", ht.get("date_created"));
     dataAsMap.put("uri", ht.get("uri"));

@@ -53,7 +53,7 @@ public class SipAccountApi extends ApiControllerBase implements DefaultMapping {
 
     log.info("ht:" + ht);
 
-    dataAsMap = new LinkedHashMap<>();
+    Map<String, Object> dataAsMap = new LinkedHashMap<>();
     dataAsMap.put("sid", RESOURCE_PREFIX + ((String) ht.get("sid")).toLowerCase());
     dataAsMap.put("sip_id", RESOURCE_PREFIX + ((String) ht.get("sid")).toLowerCase());
     dataAsMap.put("status", ht.get("status"));
@@ -86,7 +86,7 @@ public class SipAccountApi extends ApiControllerBase implements DefaultMapping {
 
     log.info("ht:" + ht);
 
-    dataAsMap = (LinkedHashMap<String, Object>) ht.get("SipAccount");
+    Map<String, Object> dataAsMap = (LinkedHashMap<String, Object>) ht.get("SipAccount");
 
     Map<String, Object> toJson = mapper.readValue(
         mapper.writeValueAsString(dataAsMap), Map.class);
@@ -113,7 +113,7 @@ public class SipAccountApi extends ApiControllerBase implements DefaultMapping {
 
     sipAccountService.update(ht);
 
-    dataAsMap = new LinkedHashMap<>();
+    Map<String, Object> dataAsMap = new LinkedHashMap<>();
     dataAsMap.put("sid", sid);
 
     if (BasicUtility.isValidString(ht.get("status")))
@@ -169,7 +169,7 @@ public class SipAccountApi extends ApiControllerBase implements DefaultMapping {
 
     log.info("ht:" + ht);
 
-    dataAsMap = new LinkedHashMap<>();
+    Map<String, Object> dataAsMap = new LinkedHashMap<>();
     dataAsMap.put("accounts", ht.get("Account"));
 
     Map<String, Object> toJson = mapper.readValue(

@@ -39,7 +39,7 @@ public class SipApi extends ApiControllerBase implements DefaultMapping {
     Assert.notNull(ht, "alias");
     Assert.notNull(ht, "domain");
 
-    dataAsMap = sipService.get(ht);
+    Map<String, Object> dataAsMap = sipService.get(ht);
     Map<String, Object> toJson = mapper.readValue(mapper.writeValueAsString(dataAsMap), Map.class);
     model.setViewName("/defaultDataView");
     model.addObject("data", mapper.writerWithDefaultPrettyPrinter().writeValueAsString(toJson));

@@ -55,7 +55,7 @@ public class TurnApi extends ApiControllerBase implements DefaultMapping {
 		String password = Base64.encodeBase64String(
 				SHA1.getInstance().getHmacSHA1("TURN_SHARED_SECRET_PLACEHOLDER", username).getBytes("UTF-8"));
 
-		dataAsMap = new LinkedHashMap<String, Object>();
+		Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
 
 		dataAsMap.put("username", username);
 		dataAsMap.put("password", password);

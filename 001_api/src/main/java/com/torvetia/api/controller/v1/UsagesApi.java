@@ -65,7 +65,7 @@ public class UsagesApi extends ApiControllerBase implements DefaultMapping {
 //retrieve data
 		usagesService.getAll(ht);
 
-		dataAsMap = new LinkedHashMap<String, Object>();
+		Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
 		Map<String, Object> paging = new LinkedHashMap<String, Object>();
 
 		List<Map<String, Object>> datalist = (List<Map<String, Object>>) ht.get("usageslist");

@@ -47,7 +47,7 @@ public class UserAuthApi extends ApiControllerBase implements DefaultMapping {
 
 		userAuthService.create(ht);
 
-		dataAsMap = new LinkedHashMap<String, Object>();
+		Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
 
 		dataAsMap.put("id", ((String) ht.get("id")).toLowerCase());
 		dataAsMap.put("status", ht.get("status"));
@@ -74,7 +74,7 @@ public class UserAuthApi extends ApiControllerBase implements DefaultMapping {
 
 		userAuthService.update(ht);
 
-		dataAsMap = new LinkedHashMap<String, Object>();
+		Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
 
 		dataAsMap.put("id", ((String) ht.get("id")).toLowerCase());
 		dataAsMap.put("status", "success");
@@ -99,7 +99,7 @@ public class UserAuthApi extends ApiControllerBase implements DefaultMapping {
 		
 		userAuthService.delete(ht);
 
-		dataAsMap = new LinkedHashMap<String, Object>();
+		Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
 		
 		dataAsMap.put("status", "success");
 

@@ -33,8 +33,6 @@ public abstract class ApiControllerBase {
 
     protected ObjectMapper mapper = new ObjectMapper();
 
-    protected Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
-
     @Autowired
     protected MessageSource messageSource;
 

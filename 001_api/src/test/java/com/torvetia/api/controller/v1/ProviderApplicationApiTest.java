@@ -1,6 +1,7 @@
 package com.torvetia.api.controller.v1;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
@@ -42,7 +43,7 @@ class ProviderApplicationApiTest extends ApiTestSupport {
         String provider = unique("p");
         for (int i = 0; i < 2; i++) {
             mvc.perform(post("/v1/apideveloper").param("provider_id", provider).param("developer_id", "d1"))
-                    .andExpect(status().isOk());
+                    .andExpect(status().isOk()).andExpect(jsonPath("$.developer_id").value("d1"));
         }
         assertEquals(1, count("SELECT COUNT(*) FROM api_developer WHERE provider_id = ?", provider));
     }
@@ -50,8 +51,11 @@ class ProviderApplicationApiTest extends ApiTestSupport {
     @Test
     void applicationStoresTurnSecret() throws Exception {
         int before = count("SELECT COUNT(*) FROM application_set WHERE set_key = 'secret_key' AND type = 'turn'");
-        mvc.perform(post("/v1/applications")).andExpect(status().isCreated());
-        assertEquals(before + 1, count("SELECT COUNT(*) FROM application_set WHERE set_key = 'secret_key' AND type = 'turn'"));
+        String first = (String) body(mvc.perform(post("/v1/applications")).andExpect(status().isCreated())
+                .andExpect(jsonPath("$.setKey").value("secret_key"))).get("setValue");
+        String second = (String) body(mvc.perform(post("/v1/applications"))).get("setValue");
+        assertNotEquals(first, second);
+        assertEquals(before + 2, count("SELECT COUNT(*) FROM application_set WHERE set_key = 'secret_key' AND type = 'turn'"));
     }
 
     @Test

@@ -13,7 +13,12 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import com.torvetia.ApiTestSupport;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -57,5 +62,20 @@ class TestAndTurnApiTest extends ApiTestSupport {
         mvc.perform(post("/v1/turn").contentType(MediaType.APPLICATION_JSON).content("{\"ttl\":3600}"))
                 .andExpect(status().isBadRequest())
                 .andExpect(jsonPath("$.message", matchesPattern(".*username.*")));
+    }
+
+    @Test
+    void concurrentTurnRequestsEachGetTheirOwnAnswer() throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        List<Future<Object>> answers = new ArrayList<>();
+        for (int i = 0; i < 400; i++) {
+            String name = "user" + i;
+            answers.add(pool.submit(() -> body(mvc.perform(post("/v1/turn").contentType(MediaType.APPLICATION_JSON)
+                    .content("{\"username\":\"" + name + "\",\"ttl\":60}"))).get("username")));
+        }
+        for (int i = 0; i < answers.size(); i++) {
+            assertEquals(true, String.valueOf(answers.get(i).get()).endsWith(":user" + i));
+        }
+        pool.shutdown();
     }
 }

@@ -87,7 +87,7 @@ public class ClientAppApi extends ApiControllerBase implements DefaultMapping {
         clientApp.setDeveloperId(globalModel.getDeveloperId());
 
         log.info("getting clientApp settings list....");
-        dataAsMap = new LinkedHashMap<>();
+        LinkedHashMap<String, Object> dataAsMap = new LinkedHashMap<>();
         PageInfo pageInfo = new PageInfo(
                 clientAppService.getList(clientApp, offset, limit));
 

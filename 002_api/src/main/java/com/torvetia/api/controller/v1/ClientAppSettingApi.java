@@ -87,7 +87,7 @@ public class ClientAppSettingApi extends ApiControllerBase implements DefaultMap
 
         clientAppSetting.setClientAppId(clientAppId);
         log.info("getting clientAppSetting  list....");
-        dataAsMap = new LinkedHashMap<>();
+        LinkedHashMap<String, Object> dataAsMap = new LinkedHashMap<>();
         PageInfo pageInfo = new PageInfo(
                 clientAppSettingService.getList(clientAppSetting, offset, limit));
 

@@ -83,7 +83,7 @@ public class DeveloperApi extends ApiControllerBase implements DefaultMapping {
         getRequestData(req);
 
         log.info("getting developer settings list....");
-        dataAsMap = new LinkedHashMap<>();
+        LinkedHashMap<String, Object> dataAsMap = new LinkedHashMap<>();
         PageInfo pageInfo = new PageInfo(
                 developerService.getList(developer, offset, limit));
 

@@ -87,7 +87,7 @@ public class DeveloperNumberApi extends ApiControllerBase implements DefaultMapp
         developerNumber.setDeveloperId(globalModel.getDeveloperId());
 
         log.info("getting developerNumber settings list....");
-        dataAsMap = new LinkedHashMap<>();
+        LinkedHashMap<String, Object> dataAsMap = new LinkedHashMap<>();
         PageInfo pageInfo = new PageInfo(
                 developerNumberService.getList(developerNumber, offset, limit));
 

@@ -83,7 +83,7 @@ public class DeveloperNumberSettingApi extends ApiControllerBase implements Defa
     	GlobalModel globalModel = (GlobalModel)this.getRequestModel(req);
         developerNumberSetting.setUserDdiId(numberId);
     	log.info("getting developerNumberSetting  list....");
-    	dataAsMap =  new LinkedHashMap<String, Object>();
+    	LinkedHashMap<String, Object> dataAsMap =  new LinkedHashMap<String, Object>();
     	PageInfo pageInfo = new PageInfo(this.developerNumberSettingService.getList(developerNumberSetting, offset, limit));
     	dataAsMap.put("paging", this.getPaging(offset, limit, pageInfo.getTotal(), req));
         dataAsMap.put("data", pageInfo.getList());

@@ -80,7 +80,7 @@ public class DomainAPI extends ApiControllerBase implements DefaultMapping {
     	if(count == 0){
     		throw new NotFoundException("no record found.",messageSource);
     	}
-        dataAsMap =  new LinkedHashMap<String, Object>();
+        LinkedHashMap<String, Object> dataAsMap =  new LinkedHashMap<String, Object>();
         dataAsMap.put("paging", this.getPaging(offset, limit, count, "/v1/domains"));
         dataAsMap.put("data", this.domainService.getList(domain, offset, limit));
         return dataAsMap;

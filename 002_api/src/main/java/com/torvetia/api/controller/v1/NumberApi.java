@@ -46,7 +46,7 @@ public class NumberApi extends ApiControllerBase implements DefaultMapping {
     @RequestParam(defaultValue = "10") Integer limit, com.torvetia.api.developer.model.Number number, HttpServletRequest req) throws Exception {
     	GlobalModel globalModel = (GlobalModel)this.getRequestModel(req);
     	log.info("getting number settings list....");
-    	dataAsMap =  new LinkedHashMap<String, Object>();
+    	LinkedHashMap<String, Object> dataAsMap =  new LinkedHashMap<String, Object>();
     	PageInfo pageInfo = new PageInfo(this.numberService.getList(number, offset, limit));
     	dataAsMap.put("paging", this.getPaging(offset, limit, pageInfo.getTotal(), req));
         dataAsMap.put("data", pageInfo.getList());

@@ -82,7 +82,7 @@ public class ServerAppApi extends ApiControllerBase implements DefaultMapping {
     	GlobalModel globalModel = (GlobalModel)this.getRequestModel(req);
     	serverApp.setDeveloperId(globalModel.getDeveloperId());
     	log.info("getting serverApp settings list....");
-    	dataAsMap =  new LinkedHashMap<String, Object>();
+    	LinkedHashMap<String, Object> dataAsMap =  new LinkedHashMap<String, Object>();
     	PageInfo pageInfo = new PageInfo(this.serverAppService.getList(serverApp, offset, limit));
     	dataAsMap.put("paging", this.getPaging(offset, limit, pageInfo.getTotal(), req));
         dataAsMap.put("data", pageInfo.getList());

@@ -83,7 +83,7 @@ public class ServerAppSettingApi extends ApiControllerBase implements DefaultMap
     	GlobalModel globalModel = (GlobalModel)this.getRequestModel(req);
         serverAppSetting.setAppId(serverAppId);
     	log.info("getting serverAppSetting  list....");
-    	dataAsMap =  new LinkedHashMap<String, Object>();
+    	LinkedHashMap<String, Object> dataAsMap =  new LinkedHashMap<String, Object>();
     	PageInfo pageInfo = new PageInfo(this.serverAppSettingService.getList(serverAppSetting, offset, limit));
     	dataAsMap.put("paging", this.getPaging(offset, limit, pageInfo.getTotal(), req));
         dataAsMap.put("data", pageInfo.getList());

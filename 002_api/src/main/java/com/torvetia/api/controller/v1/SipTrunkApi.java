@@ -86,7 +86,7 @@ public class SipTrunkApi extends ApiControllerBase implements DefaultMapping {
         sipTrunk.setDeveloperId(globalModel.getDeveloperId());
 
         log.info("getting sipTrunk settings list....");
-        dataAsMap = new LinkedHashMap<String, Object>();
+        LinkedHashMap<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
         PageInfo pageInfo = new PageInfo(sipTrunkService.getList(sipTrunk, offset, limit));
 
         dataAsMap.put("paging", getPaging(offset, limit, pageInfo.getTotal(), req));

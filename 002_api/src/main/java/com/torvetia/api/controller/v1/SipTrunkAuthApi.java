@@ -87,7 +87,7 @@ public class SipTrunkAuthApi extends ApiControllerBase implements DefaultMapping
         sipTrunkAuth.setSipTrunkId(sipTrunkId);
 
         log.info("getting sipTrunkAuth  list....");
-        dataAsMap = new LinkedHashMap<String, Object>();
+        LinkedHashMap<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
         PageInfo pageInfo = new PageInfo(sipTrunkAuthService.getList(sipTrunkAuth, offset, limit));
 
         dataAsMap.put("paging", getPaging(offset, limit, pageInfo.getTotal(), req));

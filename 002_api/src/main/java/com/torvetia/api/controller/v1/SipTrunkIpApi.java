@@ -87,7 +87,7 @@ public class SipTrunkIpApi extends ApiControllerBase implements DefaultMapping {
         sipTrunkIp.setSipTrunkId(sipTrunkId);
 
         log.info("getting sipTrunkIp  list....");
-        dataAsMap = new LinkedHashMap<String, Object>();
+        LinkedHashMap<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
         PageInfo pageInfo = new PageInfo(sipTrunkIpService.getList(sipTrunkIp, offset, limit));
 
         dataAsMap.put("paging", getPaging(offset, limit, pageInfo.getTotal(), req));

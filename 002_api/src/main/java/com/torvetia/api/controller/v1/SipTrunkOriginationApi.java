@@ -87,7 +87,7 @@ public class SipTrunkOriginationApi extends ApiControllerBase implements Default
         sipTrunkOrigination.setSipTrunkId(sipTrunkId);
 
         log.info("getting sipTrunkOrigination  list....");
-        dataAsMap = new LinkedHashMap<String, Object>();
+        LinkedHashMap<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
         PageInfo pageInfo = new PageInfo(sipTrunkOriginationService.getList(sipTrunkOrigination, offset, limit));
 
         dataAsMap.put("paging", getPaging(offset, limit, pageInfo.getTotal(), req));

@@ -7,6 +7,7 @@ import com.torvetia.core.common.base.ApiServiceBase;
 import com.grapi.common.exception.ServiceException;
 
 import java.util.Map;
+import java.util.UUID;
 
 import javax.annotation.Resource;
 
@@ -53,14 +54,15 @@ public class ApplicationServiceImpl extends ApiServiceBase implements Applicatio
     public void create(Map<String, Object> ht) throws ServiceException
     {
     	log.info("Entering ApplicationServiceImpl.create ht: "+ht);
-    	// Every call inserts the same fixed turn setting and ignores ht, so repeated calls add
-    	// repeated rows.
+    	// Every call inserts a turn setting with a new random secret and ignores ht, so repeated
+    	// calls add rows.
     	ApplicationSet applicationSet = new ApplicationSet();
     	applicationSet.setSetKey("secret_key");
-    	applicationSet.setSetValue("123123123");
+    	applicationSet.setSetValue(UUID.randomUUID().toString().replace("-", ""));
     	applicationSet.setType("turn");
     	applicationSet.setStatus("ACTIVE");
     	applicationSetMapper.insert(applicationSet);
+    	ht.put("application", applicationSet);
     	log.info("Create application successfully!");
     }
     
