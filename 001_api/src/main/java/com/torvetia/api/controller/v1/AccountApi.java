@@ -190,8 +190,8 @@ public class AccountApi extends ApiControllerBase implements DefaultMapping {
     @RequestMapping(method = RequestMethod.GET)
     @ResponseStatus(HttpStatus.OK)
     public ModelAndView getAccountList(
-            @ApiParam(name = "offset", value = "offset for account list", defaultValue = "0") @RequestParam String offset,
-            @RequestParam String limit,
+            @ApiParam(name = "offset", value = "offset for account list", defaultValue = "0") @RequestParam(defaultValue = "0") String offset,
+            @RequestParam(defaultValue = "10") String limit,
             HttpServletRequest req, ModelAndView model) throws Exception {
 
         Map<String, Object> ht = getRequestData(req);

@@ -352,6 +352,9 @@ public class ConferenceApi extends ApiControllerBase implements DefaultMapping {
 		Assert.notNull(ht, "account_sid");
 		ht.put("account_sid", ((String) ht.get("account_sid")).substring(2).toUpperCase());
 		Assert.notNull(ht, "developer_id");
+		if (!conferenceId.startsWith(RESOURCE_PREFIX)) {
+			throw new InvalidParamException("-1012", "conference_id " + conferenceId + " is invalid.");
+		}
 		ht.put("conference_id", conferenceId.substring(2).toUpperCase());
 
 		accountService.get(ht);

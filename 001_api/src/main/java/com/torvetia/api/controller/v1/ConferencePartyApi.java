@@ -108,7 +108,7 @@ public class ConferencePartyApi extends ApiControllerBase implements DefaultMapp
     Map<String, String> otherParm = new HashMap<String, String>();
     otherParm.put("account_sid", accountSid);
     dataAsMap.put("paging", BasicUtility.getPaging(Integer.parseInt((String) ht.get("offset")),
-        Integer.parseInt((String) ht.get("limit")), Integer.parseInt(ht.get("total").toString()),"/v1/conference", otherParm));
+        Integer.parseInt((String) ht.get("limit")), Integer.parseInt(ht.get("total").toString()),"/v1/conference_party", otherParm));
 
     dataAsMap.put("conferenceParties", ht.get("conferenceParties"));
 
@@ -215,6 +215,9 @@ public class ConferencePartyApi extends ApiControllerBase implements DefaultMapp
     Assert.notNull(ht, "developer_id");
     Assert.notNull(ht, "conference_id");
     String conferenceId = (String) ht.get("conference_id");
+    if(!conferenceId.startsWith(CONFERENCE_PREFIX)){
+      throw new InvalidParamException("-1012", "conference_id " + conferenceId + " is invalid.");
+    }
     ht.put("conference_id", conferenceId.substring(2).toUpperCase());
     accountService.get(ht);
 

@@ -28,7 +28,7 @@ public class LoginApi extends ApiControllerBase implements DefaultMapping {
   @Resource(name = "loginService")
   private LoginService loginService;
 
-  @RequestMapping(value = "", method = RequestMethod.GET, produces = "application/json")
+  @RequestMapping(value = "", method = { RequestMethod.GET, RequestMethod.POST }, produces = "application/json")
   public @ResponseBody ModelAndView get(HttpServletRequest req, HttpServletResponse res, ModelAndView model)
       throws Exception {
     Map<String, Object> ht = getRequestData(req);

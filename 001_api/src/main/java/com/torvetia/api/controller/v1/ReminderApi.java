@@ -56,7 +56,7 @@ public class ReminderApi extends ApiControllerBase implements DefaultMapping {
   public ModelAndView getOne(@PathVariable String reminderId,
       HttpServletRequest req, ModelAndView model) throws Exception {
     Map<String, Object> ht = getRequestData(req);
-    String prefix = reminderId.substring(0, 2);
+    String prefix = reminderId.length() < 2 ? reminderId : reminderId.substring(0, 2);
     if (!prefix.equals(RESOURCE_PREFIX))
       throw new InvalidParamException("-1012",
           "reminder_id " + reminderId + " is invalid.");

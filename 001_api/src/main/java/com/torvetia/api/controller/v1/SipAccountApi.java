@@ -156,12 +156,14 @@ public class SipAccountApi extends ApiControllerBase implements DefaultMapping {
   @RequestMapping(method = RequestMethod.GET)
   @ResponseStatus(HttpStatus.OK)
   public ModelAndView getAccountList(
-      @ApiParam(name = "offset", value = "offset for account list", defaultValue = "0") @RequestParam String offset,
-      @RequestParam String limit, @PathVariable String accountSid,
+      @ApiParam(name = "offset", value = "offset for account list", defaultValue = "0") @RequestParam(defaultValue = "0") String offset,
+      @RequestParam(defaultValue = "10") String limit, @PathVariable String accountSid,
       HttpServletRequest req, ModelAndView model) throws Exception {
 
     Map<String, Object> ht = getRequestData(req);
 
+    ht.put("offset", offset);
+    ht.put("limit", limit);
     log.info("getting sip accounts list....");
     ht.put("account_sid", accountSid.substring(2).toUpperCase());
 

@@ -1,5 +1,6 @@
 package com.torvetia.api.controller.v1;
 
+import static org.hamcrest.Matchers.contains;
 import static org.hamcrest.Matchers.hasItem;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,18 +11,24 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.grapi.common.utilities.security.AES;
 import com.torvetia.ApiTestSupport;
 
 import java.util.Map;
 
 import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Domains, accounts, SIP accounts, user auth, login and SIP alias lookup.
  */
 class AccountApiTest extends ApiTestSupport {
+
+    @Autowired
+    private JdbcTemplate jdbc;
 
     private String aliasPassword(String alias, String domain) throws Exception {
         return (String) body(mvc.perform(get("/v1/sip_alias").param("alias", alias).param("domain", domain))
@@ -35,6 +42,13 @@ class AccountApiTest extends ApiTestSupport {
         String domainId = createDomain(dev, sipDomain);
         mvc.perform(post("/v1/developers/" + dev + "/domains").contentType(MediaType.APPLICATION_JSON)
                 .content("{\"sipDomain\":\"" + sipDomain + "\"}")).andExpect(status().isConflict());
+        String other = unique("dev");
+        String othersDomain = createDomain(other, unique("o") + ".example.com");
+        mvc.perform(get("/v1/developers/" + other + "/domains/" + domainId)).andExpect(status().isNotFound());
+        mvc.perform(get("/v1/developers/" + other + "/domains"))
+                .andExpect(jsonPath("$.data[*].userDomainSuffixId", contains(othersDomain)));
+        mvc.perform(put("/v1/developers/" + other + "/domains/" + domainId).contentType(MediaType.APPLICATION_JSON)
+                .content("{\"sipDomain\":\"" + unique("o") + "\"}")).andExpect(status().isNotFound());
         mvc.perform(get("/v1/developers/" + dev + "/domains/" + domainId))
                 .andExpect(jsonPath("$.sipDomain").value(sipDomain));
         mvc.perform(get("/v1/developers/" + dev + "/domains").param("refId", dev))
@@ -43,12 +57,18 @@ class AccountApiTest extends ApiTestSupport {
         String login = unique("u");
         createAccount(login, "pw1", domainId, dev);
         assertEquals(DigestUtils.md5Hex(login + ":" + sipDomain + ":pw1"), aliasPassword(login, sipDomain));
+        String unreadable = unique("u");
+        createAccount(unreadable, "pw2", domainId, dev);
+        String unreadablePassword = aliasPassword(unreadable, sipDomain);
+        jdbc.update("UPDATE account SET password = ? WHERE login_id = ?",
+                AES.getInstance().encrypt("pw2", "another-key"), unreadable);
 
         String newDomain = unique("n") + ".example.com";
         mvc.perform(put("/v1/developers/" + dev + "/domains/" + domainId).contentType(MediaType.APPLICATION_JSON)
                 .content("{\"sipDomain\":\"" + newDomain + "\",\"refId\":\"" + dev + "\"}"))
                 .andExpect(status().isOk()).andExpect(jsonPath("$.sipDomain").value(newDomain));
         assertEquals(DigestUtils.md5Hex(login + ":" + newDomain + ":pw1"), aliasPassword(login, newDomain));
+        assertEquals(unreadablePassword, aliasPassword(unreadable, newDomain));
     }
 
     @Test
@@ -68,6 +88,12 @@ class AccountApiTest extends ApiTestSupport {
                 .andExpect(jsonPath("$.code").value("1017"));
         mvc.perform(post("/v1/accounts").param("login_id", unique("u")).param("domain_suffix_id", domainId))
                 .andExpect(status().isBadRequest());
+        String phone = unique("555");
+        for (int i = 0; i < 2; i++) {
+            mvc.perform(post("/v1/accounts").param("login_id", unique("u")).param("password", "x")
+                    .param("domain_suffix_id", domainId).param("email", unique("e") + "@example.com")
+                    .param("mobile_phone", phone)).andExpect(status().is(i == 0 ? 201 : 409));
+        }
 
         mvc.perform(get("/v1/accounts/" + sid)).andExpect(status().isOk())
                 .andExpect(jsonPath("$.login_id").value(login));
@@ -102,6 +128,8 @@ class AccountApiTest extends ApiTestSupport {
         mvc.perform(get("/v1/accounts/" + sid + "/SIP/" + sip)).andExpect(jsonPath("$.status").value("SUSPEND"));
         mvc.perform(get("/v1/accounts/" + sid + "/SIP").param("offset", "0").param("limit", "5"))
                 .andExpect(jsonPath("$.accounts[*].sid", hasItem(sip.substring(2))));
+        mvc.perform(get("/v1/accounts/" + sid + "/SIP")).andExpect(status().isOk())
+                .andExpect(jsonPath("$.accounts[*].sid", hasItem(sip.substring(2))));
         mvc.perform(delete("/v1/accounts/" + sid + "/SIP/" + sip)).andExpect(status().isOk());
         mvc.perform(get("/v1/accounts/" + sid + "/SIP/" + sip)).andExpect(status().isNotFound());
     }
@@ -134,6 +162,8 @@ class AccountApiTest extends ApiTestSupport {
                 .andExpect(jsonPath("$.account_sid").value(((String) created.get("sid")).substring(2)))
                 .andExpect(jsonPath("$.sip_sid").value(((String) created.get("sip_sid")).substring(2)))
                 .andExpect(jsonPath("$.domain").value("x"));
+        mvc.perform(post("/v1/login").param("login_id", login).param("password", "pw")).andExpect(status().isOk())
+                .andExpect(jsonPath("$.account_sid").value(((String) created.get("sid")).substring(2)));
         mvc.perform(get("/v1/login").param("login_id", login).param("password", "wrong"))
                 .andExpect(jsonPath("$.code").value("-1005"));
         mvc.perform(get("/v1/login").param("login_id", unique("none")).param("password", "pw"))

@@ -42,6 +42,8 @@ class AliasBalancePurchaseApiTest extends ApiTestSupport {
         String renamed = unique("b");
         mvc.perform(put(base + "/" + sid).param("alias", renamed).param("domain", "x")).andExpect(status().isOk());
         mvc.perform(get(base + "/" + sid)).andExpect(jsonPath("$.sip_alias").value(renamed));
+        mvc.perform(put(base + "/SA0").param("alias", unique("c")).param("domain", "x"))
+                .andExpect(status().isNotFound()).andExpect(jsonPath("$.code").value("-1004"));
         mvc.perform(delete(base + "/" + sid)).andExpect(status().isOk()).andExpect(content().string(""));
         mvc.perform(get(base)).andExpect(jsonPath("$.data[*].sid", Matchers.not(hasItem(sid))));
         mvc.perform(get("/v1/accounts/AC0/SIP/" + account.get("sip_sid") + "/aliases"))

@@ -1,6 +1,7 @@
 package com.torvetia.api.controller.v1;
 
 import static org.hamcrest.Matchers.hasItem;
+import static org.hamcrest.Matchers.startsWith;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -99,7 +100,8 @@ class ConferenceReminderApiTest extends ApiTestSupport {
         mvc.perform(owned(get("/v1/conference_party/" + id)).param("conference_id", conference))
                 .andExpect(jsonPath("$.conferenceParty.party_number").value("555"));
         mvc.perform(owned(get("/v1/conference_party")).param("conference_id", conference).param("offset", "0")
-                .param("limit", "5")).andExpect(jsonPath("$.conferenceParties[*].id", hasItem(id)));
+                .param("limit", "5")).andExpect(jsonPath("$.conferenceParties[*].id", hasItem(id)))
+                .andExpect(jsonPath("$.paging.first_page_uri", startsWith("/v1/conference_party?")));
         String owner = account;
         account = (String) createAccount(dev).get("sid");
         String othersConference = (String) createConference().get("id");

@@ -107,7 +107,7 @@ public class AccountServiceImpl extends ApiServiceBase implements AccountService
             }
         }
         /* Check if mobile phone has been registered. */
-        else if (StringUtils.hasText((String) ht.get("mobile_phone")) && !idType.equals(LoginIdType.MOBILE)) {
+        if (StringUtils.hasText((String) ht.get("mobile_phone")) && !idType.equals(LoginIdType.MOBILE)) {
             log.info("check if mobile phone has already been taken.");
             Long lm = sqlSessionTemplate.selectOne("Account.getAccountCountByMobilePhone", ht);
             if (lm > 0) {

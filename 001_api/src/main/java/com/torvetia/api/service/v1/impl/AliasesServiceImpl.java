@@ -4,6 +4,7 @@ import com.torvetia.api.service.v1.AliasesService;
 import com.torvetia.core.common.base.ApiServiceBase;
 import com.torvetia.core.spring.config.entity.AppConfigBean;
 import com.grapi.common.exception.BadRequestException;
+import com.grapi.common.exception.InternalServerException;
 import com.grapi.common.exception.NotFoundException;
 import com.grapi.common.exception.ServiceException;
 import com.grapi.common.utilities.basic.BasicUtility;
@@ -176,13 +177,12 @@ public class AliasesServiceImpl extends ApiServiceBase implements AliasesService
         // 密码解密
         try
         {
-            // A failed decrypt leaves pwd null and the flow goes on, so the digest is built over
-            // the literal text "null".
             pwd = AES.getInstance().decrypt(password, appConfig.getSecretKey());
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            throw new InternalServerException("", "The password of user " + ht.get("userId") + " cannot be read.");
         }
 
         // MD5加密
@@ -197,13 +197,16 @@ public class AliasesServiceImpl extends ApiServiceBase implements AliasesService
         // alias_sid替换sid
         ht.put("sid", ht.get("alias_sid"));
         Map<String, Object> resultmap = sqlSessionTemplate.selectOne("SipAlias.getAliases", ht);
+        if (resultmap == null)
+        {
+            throw new NotFoundException("-1004", "The alias " + ht.get("alias_sid") + " is not found.");
+        }
 
         // 返回相关参数
         Map<String, Object> mp = new HashMap<String, Object>();
         mp.put("sid", ht.get("alias_sid"));
         mp.put("sip_alias", ht.get("alias"));
         mp.put("date_updated", new Date());
-        // Fails with a NullPointerException when the updated alias cannot be read back.
         mp.put("status", resultmap.get("status"));
 
         log.info("Exiting AliasesServiceImpl.updateAlias");
@@ -261,6 +264,7 @@ public class AliasesServiceImpl extends ApiServiceBase implements AliasesService
         catch (Exception e)
         {
             e.printStackTrace();
+            throw new InternalServerException("", "The password of user " + ht.get("userId") + " cannot be read.");
         }
 
         // MD5加密

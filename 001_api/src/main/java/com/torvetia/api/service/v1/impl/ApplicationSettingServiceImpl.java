@@ -89,9 +89,8 @@ public class ApplicationSettingServiceImpl extends ApiServiceBase implements App
     public void update(ApplicationSet applicationSet) throws ServiceException
     {
         log.info("Entering ApplicationSettingServiceImpl.update");
-        // Writes every column by primary key, so null fields in the argument overwrite the stored
-        // values.
-        applicationSetMapper.updateByPrimaryKey(applicationSet);
+        // Null fields in the argument leave the stored values unchanged.
+        applicationSetMapper.updateByPrimaryKeySelective(applicationSet);
         log.info("Exiting ApplicationSettingServiceImpl.update");
     }
 }

@@ -51,9 +51,11 @@ public class BalancesServiceImpl extends ApiServiceBase implements BalancesServi
 
         // 返回balance
         log.info("call SipAlias.getBalance params : " + ht);
-        // A null result when no balance row exists ends in a NullPointerException on the next
-        // line.
         Map<String, Object> resultmap = sqlSessionTemplate.selectOne("SipAlias.getBalance", ht);
+        if (resultmap == null)
+        {
+            throw new NotFoundException("-1004", "The balance of user " + ht.get("userId") + " is not found.");
+        }
         Map<String, Object> mp = new HashMap<String, Object>();
         mp.put("balance", resultmap.get("CURRENT_BALANCE"));
         log.info("Exiting BalancesServiceImpl.get");

@@ -134,6 +134,7 @@ public class SipAccountServiceImpl extends ApiServiceBase implements SipAccountS
 	}
 
 	@Override
+	@Transactional
 	public void delete(Map<String, Object> ht) throws ServiceException {
 		log.info("Entering SipAccountServiceImpl.delete ht: " + ht);
 
