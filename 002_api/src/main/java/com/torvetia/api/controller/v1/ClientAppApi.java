@@ -51,13 +51,13 @@ public class ClientAppApi extends ApiControllerBase implements DefaultMapping {
             throw new InvalidParamException(result.getFieldError().getDefaultMessage(), this.messageSource);
         }
 
+        GlobalModel globalModel = (GlobalModel) (Object) getRequestModel(req);
+        clientApp.setDeveloperId(globalModel.getDeveloperId());
         int count = clientAppService.getCount(clientApp);
         if (count > 0) {
             throw new ConflictedException("client app is exists.", this.messageSource);
         }
 
-        GlobalModel globalModel = (GlobalModel) (Object) getRequestModel(req);
-        clientApp.setDeveloperId(globalModel.getDeveloperId());
 
         clientAppService.create(clientApp);
 

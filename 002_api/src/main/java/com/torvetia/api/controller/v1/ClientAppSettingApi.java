@@ -51,13 +51,13 @@ public class ClientAppSettingApi extends ApiControllerBase implements DefaultMap
             throw new InvalidParamException(result.getFieldError().getDefaultMessage(), this.messageSource);
         }
 
+        clientAppSetting.setClientAppId(clientAppId);
         int count = clientAppSettingService.getCount(clientAppSetting);
         if (count > 0) {
             throw new ConflictedException("client app is exists.", this.messageSource);
         }
 
         GlobalModel globalModel = (GlobalModel) (Object) getRequestModel(req);
-        clientAppSetting.setClientAppId(clientAppId);
 
         clientAppSettingService.create(clientAppSetting);
 

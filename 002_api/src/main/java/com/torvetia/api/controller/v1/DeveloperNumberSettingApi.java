@@ -50,12 +50,12 @@ public class DeveloperNumberSettingApi extends ApiControllerBase implements Defa
         if(result.hasErrors()){
         	throw new InvalidParamException(result.getFieldError().getDefaultMessage(),messageSource);
         }
+        developerNumberSetting.setUserDdiId(numberId);
         int count = this.developerNumberSettingService.getCount(developerNumberSetting);
         if(count > 0) {
         	throw new ConflictedException("client app is exists.",messageSource);
         }
         GlobalModel globalModel = (GlobalModel)this.getRequestModel(req);
-        developerNumberSetting.setUserDdiId(numberId);
         this.developerNumberSettingService.create(developerNumberSetting);
         return developerNumberSetting;
     }

@@ -65,6 +65,7 @@ public class DomainAPI extends ApiControllerBase implements DefaultMapping {
         this.getRequestData(req);
         Domain domain = new Domain();
         domain.setUserDomainSuffixId(domainId);
+        domain.setRefId(developerId);
         return this.domainService.get(domain);
     }
 
@@ -76,12 +77,13 @@ public class DomainAPI extends ApiControllerBase implements DefaultMapping {
      @RequestParam(defaultValue = "10") Integer limit, Domain domain, HttpServletRequest req,@PathVariable("developerId") String developerId) throws Exception {
          this.getRequestData(req);
     	log.info("getting application settings list....");
+    	domain.setRefId(developerId);
     	int count = this.domainService.getCount(domain);
     	if(count == 0){
     		throw new NotFoundException("no record found.",messageSource);
     	}
         LinkedHashMap<String, Object> dataAsMap =  new LinkedHashMap<String, Object>();
-        dataAsMap.put("paging", this.getPaging(offset, limit, count, "/v1/domains"));
+        dataAsMap.put("paging", this.getPaging(offset, limit, count, req));
         dataAsMap.put("data", this.domainService.getList(domain, offset, limit));
         return dataAsMap;
     }
@@ -91,6 +93,7 @@ public class DomainAPI extends ApiControllerBase implements DefaultMapping {
     @ResponseStatus(HttpStatus.OK)
     public Object update(@PathVariable String domainId,HttpServletRequest req, @RequestBody Domain domain,@PathVariable("developerId") String developerId) throws Exception {
         this.getRequestData(req);
+        this.get(domainId, req, developerId); // NotFoundException unless the domain is the developer's
         domain.setUserDomainSuffixId(domainId);
         this.domainService.update(domain);
         return this.domainService.get(domain);

@@ -50,12 +50,12 @@ public class ServerAppApi extends ApiControllerBase implements DefaultMapping {
         if(result.hasErrors()){
         	throw new InvalidParamException(result.getFieldError().getDefaultMessage(),messageSource);
         }
+        GlobalModel globalModel = (GlobalModel)this.getRequestModel(req);
+        serverApp.setDeveloperId(globalModel.getDeveloperId());
         int count = this.serverAppService.getCount(serverApp);
         if(count > 0) {
         	throw new ConflictedException("serverApp is exists.",messageSource);
         }
-        GlobalModel globalModel = (GlobalModel)this.getRequestModel(req);
-        serverApp.setDeveloperId(globalModel.getDeveloperId());
         this.serverAppService.create(serverApp);
         return serverApp;
     }

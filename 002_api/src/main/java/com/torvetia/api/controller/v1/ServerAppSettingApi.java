@@ -1,6 +1,8 @@
 package com.torvetia.api.controller.v1;
 
+import com.torvetia.api.developer.model.ServerApp;
 import com.torvetia.api.developer.model.ServerAppSetting;
+import com.torvetia.api.service.v1.ServerAppService;
 import com.torvetia.api.service.v1.ServerAppSettingService;
 import com.torvetia.core.common.base.ApiControllerBase;
 import com.torvetia.core.domain.GlobalModel;
@@ -42,6 +44,9 @@ public class ServerAppSettingApi extends ApiControllerBase implements DefaultMap
     @Resource(name = "serverAppSettingService")
     private ServerAppSettingService serverAppSettingService;
 
+    @Resource(name = "serverAppService")
+    private ServerAppService serverAppService;
+
     @ApiOperation(notes = "Create", value = "Create serverAppSetting")
     @RequestMapping(method = RequestMethod.POST)
 
@@ -50,12 +55,13 @@ public class ServerAppSettingApi extends ApiControllerBase implements DefaultMap
         if(result.hasErrors()){
         	throw new InvalidParamException(result.getFieldError().getDefaultMessage(),messageSource);
         }
+        serverAppSetting.setAppId(serverAppId);
         int count = this.serverAppSettingService.getCount(serverAppSetting);
         if(count > 0) {
         	throw new ConflictedException("serverAppSetting is exists.",messageSource);
         }
         GlobalModel globalModel = (GlobalModel)this.getRequestModel(req);
-        serverAppSetting.setAppId(serverAppId);
+        checkServerApp(serverAppId, globalModel);
         this.serverAppSettingService.create(serverAppSetting);
         return serverAppSetting;
     }
@@ -66,6 +72,7 @@ public class ServerAppSettingApi extends ApiControllerBase implements DefaultMap
     public Object get(@PathVariable String serverAppId,@PathVariable("settingId") String settingId, HttpServletRequest req)
             throws Exception {
     	GlobalModel globalModel = (GlobalModel)this.getRequestModel(req);
+    	checkServerApp(serverAppId, globalModel);
     	ServerAppSetting serverAppSetting  = new ServerAppSetting();
     	serverAppSetting.setId(settingId);
     	serverAppSetting.setAppId(serverAppId);
@@ -81,6 +88,7 @@ public class ServerAppSettingApi extends ApiControllerBase implements DefaultMap
     @RequestParam(defaultValue = "10") Integer limit,
     @PathVariable String serverAppId, ServerAppSetting serverAppSetting, HttpServletRequest req) throws Exception {
     	GlobalModel globalModel = (GlobalModel)this.getRequestModel(req);
+    	checkServerApp(serverAppId, globalModel);
         serverAppSetting.setAppId(serverAppId);
     	log.info("getting serverAppSetting  list....");
     	LinkedHashMap<String, Object> dataAsMap =  new LinkedHashMap<String, Object>();
@@ -96,10 +104,18 @@ public class ServerAppSettingApi extends ApiControllerBase implements DefaultMap
     @ResponseStatus(HttpStatus.OK)
     public Object update(@PathVariable String serverAppId,@PathVariable("settingId") String settingId,HttpServletRequest req, @RequestBody ServerAppSetting serverAppSetting) throws Exception {
     	GlobalModel globalModel = (GlobalModel)this.getRequestModel(req);
+    	checkServerApp(serverAppId, globalModel);
         serverAppSetting.setAppId(serverAppId);
         serverAppSetting.setId(settingId);
     	this.serverAppSettingService.update(serverAppSetting);
     	return this.serverAppSettingService.get(serverAppSetting);
     }
 
+    /** The server app must be the requesting developer's: NotFoundException otherwise. */
+    private void checkServerApp(String serverAppId, GlobalModel globalModel) throws Exception {
+        ServerApp serverApp = new ServerApp();
+        serverApp.setAppId(serverAppId);
+        serverApp.setDeveloperId(globalModel.getDeveloperId());
+        this.serverAppService.get(serverApp);
+    }
 }

@@ -49,13 +49,13 @@ public class SipTrunkApi extends ApiControllerBase implements DefaultMapping {
             throw new InvalidParamException(result.getFieldError().getDefaultMessage(), messageSource);
         }
 
+        GlobalModel globalModel = getRequestModel(req);
+        sipTrunk.setDeveloperId(globalModel.getDeveloperId());
         int count = sipTrunkService.getCount(sipTrunk);
         if (count > 0) {
             throw new ConflictedException("sipTrunk is exists.", messageSource);
         }
 
-        GlobalModel globalModel = getRequestModel(req);
-        sipTrunk.setDeveloperId(globalModel.getDeveloperId());
 
         sipTrunkService.create(sipTrunk);
         return sipTrunk;

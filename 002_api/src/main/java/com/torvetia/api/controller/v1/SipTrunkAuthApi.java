@@ -49,13 +49,13 @@ public class SipTrunkAuthApi extends ApiControllerBase implements DefaultMapping
             throw new InvalidParamException(result.getFieldError().getDefaultMessage(), messageSource);
         }
 
+        sipTrunkAuth.setSipTrunkId(sipTrunkId);
         int count = sipTrunkAuthService.getCount(sipTrunkAuth);
         if (count > 0) {
             throw new ConflictedException("sipTrunkAuth is exists.", messageSource);
         }
 
         GlobalModel globalModel = getRequestModel(req);
-        sipTrunkAuth.setSipTrunkId(sipTrunkId);
 
         sipTrunkAuthService.create(sipTrunkAuth);
         return sipTrunkAuth;

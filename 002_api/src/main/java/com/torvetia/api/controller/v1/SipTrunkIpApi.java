@@ -49,13 +49,13 @@ public class SipTrunkIpApi extends ApiControllerBase implements DefaultMapping {
             throw new InvalidParamException(result.getFieldError().getDefaultMessage(), messageSource);
         }
 
+        sipTrunkIp.setSipTrunkId(sipTrunkId);
         int count = sipTrunkIpService.getCount(sipTrunkIp);
         if (count > 0) {
             throw new ConflictedException("sipTrunkIp is exists.", messageSource);
         }
 
         GlobalModel globalModel = getRequestModel(req);
-        sipTrunkIp.setSipTrunkId(sipTrunkId);
 
         sipTrunkIpService.create(sipTrunkIp);
         return sipTrunkIp;

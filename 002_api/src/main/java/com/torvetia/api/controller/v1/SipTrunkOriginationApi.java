@@ -49,13 +49,13 @@ public class SipTrunkOriginationApi extends ApiControllerBase implements Default
             throw new InvalidParamException(result.getFieldError().getDefaultMessage(), messageSource);
         }
 
+        sipTrunkOrigination.setSipTrunkId(sipTrunkId);
         int count = sipTrunkOriginationService.getCount(sipTrunkOrigination);
         if (count > 0) {
             throw new ConflictedException("sipTrunkOrigination is exists.", messageSource);
         }
 
         GlobalModel globalModel = getRequestModel(req);
-        sipTrunkOrigination.setSipTrunkId(sipTrunkId);
 
         sipTrunkOriginationService.create(sipTrunkOrigination);
         return sipTrunkOrigination;

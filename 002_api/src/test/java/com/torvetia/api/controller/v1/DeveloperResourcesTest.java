@@ -59,6 +59,12 @@ class DeveloperResourcesTest extends ApiTestSupport {
         return id;
     }
 
+    /** Creates the same row under each of two parents: a duplicate is one under the same parent. */
+    private void createUnderEach(String first, String second, String path, String content) throws Exception {
+        create(first + path, content);
+        create(second + path, content);
+    }
+
     @Test
     void developers() throws Exception {
         String dev = unique("dev");
@@ -73,6 +79,8 @@ class DeveloperResourcesTest extends ApiTestSupport {
         mvc.perform(get("/v2/developers").param("offset", "0").param("limit", "5").param("userId", dev))
                 .andExpect(jsonPath("$.paging.total").value(1)).andExpect(jsonPath("$.data[0].userId").value(dev));
         mvc.perform(put("/v2/developers/" + dev).contentType(MediaType.APPLICATION_JSON).content("{\"name\":\"Second\"}"))
+                .andExpect(status().isOk()).andExpect(jsonPath("$.name").value("Second"));
+        mvc.perform(put("/v2/developers/" + dev).contentType(MediaType.APPLICATION_JSON).content("{}"))
                 .andExpect(status().isOk()).andExpect(jsonPath("$.name").value("Second"));
 
         String name = unique("group");
@@ -104,26 +112,45 @@ class DeveloperResourcesTest extends ApiTestSupport {
         mvc.perform(get("/v2/client_apps").param("developer_id", unique("other")))
                 .andExpect(jsonPath("$.data[*].clientAppId", not(hasItem(app))));
         roundTrip("/v2/client_apps/" + app + "/settings", null, "id", "setKey", unique("k"), unique("k"));
+        String second = (String) create("/v2/client_apps?developer_id=" + dev, "{\"name\":\"" + unique("app") + "\"}")
+                .get("clientAppId");
+        createUnderEach("/v2/client_apps/" + app, "/v2/client_apps/" + second, "/settings",
+                "{\"setKey\":\"" + unique("k") + "\"}");
     }
 
     @Test
     void serverAppsAndTheirSettings() throws Exception {
-        String app = roundTrip("/v2/server_apps", unique("dev"), "appId", "name", unique("app"), unique("app"));
-        roundTrip("/v2/server_apps/" + app + "/settings", null, "id", "setKey", unique("k"), unique("k"));
+        String dev = unique("dev");
+        String app = roundTrip("/v2/server_apps", dev, "appId", "name", unique("app"), unique("app"));
+        String settings = "/v2/server_apps/" + app + "/settings/";
+        String id = roundTrip(settings.substring(0, settings.length() - 1), null, "id", "setKey", unique("k"), unique("k"));
+        String other = "?developer_id=" + unique("other");
+        mvc.perform(get(settings + id + other)).andExpect(status().isNotFound());
+        mvc.perform(put(settings + id + other).contentType(MediaType.APPLICATION_JSON).content("{\"setValue\":\"x\"}"))
+                .andExpect(status().isNotFound());
+        mvc.perform(get(settings + id + "?developer_id=" + dev)).andExpect(jsonPath("$.setValue").doesNotExist());
     }
 
     @Test
     void sipTrunksWithAuthsIpsAndOriginations() throws Exception {
+        String dev = unique("dev");
         String trunk = "/v2/sip_trunks/"
-                + roundTrip("/v2/sip_trunks", unique("dev"), "sipTrunkId", "name", unique("t"), unique("t"));
+                + roundTrip("/v2/sip_trunks", dev, "sipTrunkId", "name", unique("t"), unique("t"));
         roundTrip(trunk + "/sip_trunk_auths", null, "id", "username", unique("user"), unique("user"));
         roundTrip(trunk + "/sip_trunk_ips", null, "id", "ip", "192.0.2.10", "192.0.2.11");
         roundTrip(trunk + "/sip_trunk_originations", null, "id", "uri", unique("sip:a@"), unique("sip:b@"));
+        String second = "/v2/sip_trunks/" + create("/v2/sip_trunks?developer_id=" + dev,
+                "{\"name\":\"" + unique("t") + "\"}").get("sipTrunkId");
+        createUnderEach(trunk, second, "/sip_trunk_auths", "{\"username\":\"" + unique("user") + "\"}");
+        createUnderEach(trunk, second, "/sip_trunk_ips", "{\"ip\":\"192.0.2.12\"}");
+        createUnderEach(trunk, second, "/sip_trunk_originations", "{\"uri\":\"" + unique("sip:c@") + "\"}");
     }
 
     @Test
     void developerNumberSettings() throws Exception {
         roundTrip("/v2/developer_numbers/" + unique("n") + "/settings", null, "id", "setKey", unique("k"), unique("k"));
+        createUnderEach("/v2/developer_numbers/" + unique("n"), "/v2/developer_numbers/" + unique("n"), "/settings",
+                "{\"setKey\":\"" + unique("k") + "\"}");
     }
 
     @Test

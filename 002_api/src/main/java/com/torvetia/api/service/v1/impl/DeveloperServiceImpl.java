@@ -73,9 +73,11 @@ public class DeveloperServiceImpl extends ApiServiceBase implements DeveloperSer
     public void update(Developer developer) throws ServiceException {
         log.info("Entering DeveloperServiceImpl.update");
 
-        // Unlike the other services, updateByPrimaryKey writes every column, so null fields on
-        // developer overwrite the stored values with null.
-        developerMapper.updateByPrimaryKey(developer);
+        // Null fields on developer leave the stored values unchanged; with none set there is
+        // nothing to write.
+        if (developer.getName() != null) {
+            developerMapper.updateByPrimaryKeySelective(developer);
+        }
 
         log.info("Exiting DeveloperServiceImpl.update");
     }

@@ -65,7 +65,7 @@ public class DomainServiceImpl extends ApiServiceBase implements DomainService {
     // The domain row is written first. Every SIP password below is derived from the stored SIP
     // domain, so a changed domain must be persisted before they are recomputed.
     log.info("Entering DomainServiceImpl.update ");
-    int acc = mapper.updateByPrimaryKey(domain);
+    int acc = mapper.updateByPrimaryKeySelective(domain);
     // Zero updated rows means no row has this primary key. The method stops here before touching
     // any alias.
     if (acc == 0) {
@@ -88,12 +88,12 @@ public class DomainServiceImpl extends ApiServiceBase implements DomainService {
     String userId = "";
     for (Map<String, String> map : accList) {
       encPassword = map.get("password");
-      // A failed decrypt is only printed. The digest is then built from the previous account's
-      // plain password, or from an empty string for the first account.
+      // An account whose password fails to decrypt is skipped: its aliases keep their password.
       try {
         plainPassword = AES.getInstance().decrypt(encPassword, appConfig.getSecretKey());
       } catch (Exception e) {
         e.printStackTrace();
+        continue;
       }
       loginId = map.get("login_id");
       // SIP digest password: MD5 of "loginId:sipDomain:plainPassword"
