@@ -58,7 +58,6 @@ public class ClientAppApi extends ApiControllerBase implements DefaultMapping {
             throw new ConflictedException("client app is exists.", this.messageSource);
         }
 
-
         clientAppService.create(clientApp);
 
         return clientApp;

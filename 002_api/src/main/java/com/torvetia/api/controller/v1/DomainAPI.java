@@ -93,7 +93,8 @@ public class DomainAPI extends ApiControllerBase implements DefaultMapping {
     @ResponseStatus(HttpStatus.OK)
     public Object update(@PathVariable String domainId,HttpServletRequest req, @RequestBody Domain domain,@PathVariable("developerId") String developerId) throws Exception {
         this.getRequestData(req);
-        this.get(domainId, req, developerId); // NotFoundException unless the domain is the developer's
+        // NotFoundException unless the domain is the developer's
+        this.get(domainId, req, developerId);
         domain.setUserDomainSuffixId(domainId);
         this.domainService.update(domain);
         return this.domainService.get(domain);

@@ -56,7 +56,6 @@ public class SipTrunkApi extends ApiControllerBase implements DefaultMapping {
             throw new ConflictedException("sipTrunk is exists.", messageSource);
         }
 
-
         sipTrunkService.create(sipTrunk);
         return sipTrunk;
     }
