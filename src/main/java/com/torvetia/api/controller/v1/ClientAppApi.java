@@ -51,7 +51,7 @@ public class ClientAppApi extends ApiControllerBase implements DefaultMapping {
             throw new InvalidParamException(result.getFieldError().getDefaultMessage(), this.messageSource);
         }
 
-        GlobalModel globalModel = (GlobalModel) (Object) getRequestModel(req);
+        GlobalModel globalModel = getRequestModel(req);
         clientApp.setDeveloperId(globalModel.getDeveloperId());
         int count = clientAppService.getCount(clientApp);
         if (count > 0) {
@@ -67,7 +67,7 @@ public class ClientAppApi extends ApiControllerBase implements DefaultMapping {
     @RequestMapping(value = "/{clientAppId}", method = RequestMethod.GET)
     @ResponseStatus(HttpStatus.OK)
     public Object get(@PathVariable String clientAppId, HttpServletRequest req) throws Exception {
-        GlobalModel globalModel = (GlobalModel) (Object) getRequestModel(req);
+        GlobalModel globalModel = getRequestModel(req);
 
         ClientApp clientApp = new ClientApp();
         clientApp.setDeveloperId(globalModel.getDeveloperId());
@@ -82,7 +82,7 @@ public class ClientAppApi extends ApiControllerBase implements DefaultMapping {
     public Object getList(@ApiParam(name = "offset", value = "offset for clientApp list", defaultValue = "0") @RequestParam(defaultValue = "0") Integer offset,
                           @ApiParam(name = "limit", value = "limit for clientApp list", defaultValue = "10") @RequestParam(defaultValue = "10") Integer limit,ClientApp clientApp, HttpServletRequest req) throws Exception {
 
-        GlobalModel globalModel = (GlobalModel) (Object) getRequestModel(req);
+        GlobalModel globalModel = getRequestModel(req);
         clientApp.setDeveloperId(globalModel.getDeveloperId());
 
         log.info("getting clientApp settings list....");
@@ -100,7 +100,7 @@ public class ClientAppApi extends ApiControllerBase implements DefaultMapping {
     @ResponseStatus(HttpStatus.OK)
     public Object update(@PathVariable String clientAppId, HttpServletRequest req, @RequestBody ClientApp clientApp) throws Exception {
 
-        GlobalModel globalModel = (GlobalModel) (Object) getRequestModel(req);
+        GlobalModel globalModel = getRequestModel(req);
 
         clientApp.setClientAppId(clientAppId);
         clientApp.setDeveloperId(globalModel.getDeveloperId());

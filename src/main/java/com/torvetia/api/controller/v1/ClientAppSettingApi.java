@@ -3,7 +3,6 @@ package com.torvetia.api.controller.v1;
 import com.torvetia.api.developer.model.ClientAppSetting;
 import com.torvetia.api.service.v1.ClientAppSettingService;
 import com.torvetia.core.common.base.ApiControllerBase;
-import com.torvetia.core.domain.GlobalModel;
 import com.grapi.common.constant.DefaultMapping;
 import com.grapi.common.exception.ConflictedException;
 import com.grapi.common.exception.InvalidParamException;
@@ -57,7 +56,7 @@ public class ClientAppSettingApi extends ApiControllerBase implements DefaultMap
             throw new ConflictedException("client app is exists.", this.messageSource);
         }
 
-        GlobalModel globalModel = (GlobalModel) (Object) getRequestModel(req);
+        getRequestModel(req);
 
         clientAppSettingService.create(clientAppSetting);
 
@@ -68,7 +67,7 @@ public class ClientAppSettingApi extends ApiControllerBase implements DefaultMap
     @RequestMapping(value = "/{settingId}", method = RequestMethod.GET)
     @ResponseStatus(HttpStatus.OK)
     public Object get(@PathVariable String clientAppId, @PathVariable("settingId") String settingId, HttpServletRequest req) throws Exception {
-        GlobalModel globalModel = (GlobalModel) (Object) getRequestModel(req);
+        getRequestModel(req);
 
         ClientAppSetting clientAppSetting = new ClientAppSetting();
         clientAppSetting.setId(settingId);
@@ -83,7 +82,7 @@ public class ClientAppSettingApi extends ApiControllerBase implements DefaultMap
     public Object getList(@ApiParam(name = "offset", value = "offset for clientAppSetting list", defaultValue = "0") @RequestParam(defaultValue = "0") Integer offset,
                           @ApiParam(name = "limit", value = "limit for clientAppSetting list", defaultValue = "10") @RequestParam(defaultValue = "10") Integer limit, @PathVariable String clientAppId, ClientAppSetting clientAppSetting, HttpServletRequest req) throws Exception {
 
-        GlobalModel globalModel = (GlobalModel) (Object) getRequestModel(req);
+        getRequestModel(req);
 
         clientAppSetting.setClientAppId(clientAppId);
         log.info("getting clientAppSetting  list....");
@@ -101,7 +100,7 @@ public class ClientAppSettingApi extends ApiControllerBase implements DefaultMap
     @RequestMapping(value = "/{settingId}", method = RequestMethod.PUT)
     @ResponseStatus(HttpStatus.OK)
     public Object update(@PathVariable String clientAppId, @PathVariable("settingId") String settingId, HttpServletRequest req, @RequestBody ClientAppSetting clientAppSetting) throws Exception {
-        GlobalModel globalModel = (GlobalModel) (Object) getRequestModel(req);
+        getRequestModel(req);
 
         clientAppSetting.setClientAppId(clientAppId);
 

@@ -56,7 +56,7 @@ public class DeveloperNumberApi extends ApiControllerBase implements DefaultMapp
             throw new ConflictedException("developerNumber is exists.", this.messageSource);
         }
 
-        GlobalModel globalModel = (GlobalModel) (Object) getRequestModel(req);
+        GlobalModel globalModel = getRequestModel(req);
         developerNumber.setDeveloperId(globalModel.getDeveloperId());
 
         developerNumberService.create(developerNumber);
@@ -68,7 +68,7 @@ public class DeveloperNumberApi extends ApiControllerBase implements DefaultMapp
     @RequestMapping(value = "/{numberId}", method = RequestMethod.GET)
     @ResponseStatus(HttpStatus.OK)
     public Object get(@PathVariable String numberId, HttpServletRequest req) throws Exception {
-        GlobalModel globalModel = (GlobalModel) (Object) getRequestModel(req);
+        GlobalModel globalModel = getRequestModel(req);
 
         DeveloperNumber developerNumber = new DeveloperNumber();
         developerNumber.setDeveloperId(globalModel.getDeveloperId());
@@ -83,7 +83,7 @@ public class DeveloperNumberApi extends ApiControllerBase implements DefaultMapp
     public Object getList(@ApiParam(name = "offset", value = "offset for developerNumber list", defaultValue = "0") @RequestParam(defaultValue = "0") Integer offset,
                           @ApiParam(name = "limit", value = "limit for developerNumber list", defaultValue = "10") @RequestParam(defaultValue = "10") Integer limit, DeveloperNumber developerNumber, HttpServletRequest req) throws Exception {
 
-        GlobalModel globalModel = (GlobalModel) (Object) getRequestModel(req);
+        GlobalModel globalModel = getRequestModel(req);
         developerNumber.setDeveloperId(globalModel.getDeveloperId());
 
         log.info("getting developerNumber settings list....");
@@ -101,7 +101,7 @@ public class DeveloperNumberApi extends ApiControllerBase implements DefaultMapp
     @ResponseStatus(HttpStatus.OK)
     public Object update(@PathVariable String numberId, HttpServletRequest req, @RequestBody DeveloperNumber developerNumber) throws Exception {
 
-        GlobalModel globalModel = (GlobalModel) (Object) getRequestModel(req);
+        GlobalModel globalModel = getRequestModel(req);
 
         developerNumber.setId(numberId);
         developerNumber.setDeveloperId(globalModel.getDeveloperId());

@@ -3,7 +3,6 @@ package com.torvetia.api.controller.v1;
 import com.torvetia.api.developer.model.DeveloperNumberSetting;
 import com.torvetia.api.service.v1.DeveloperNumberSettingService;
 import com.torvetia.core.common.base.ApiControllerBase;
-import com.torvetia.core.domain.GlobalModel;
 import com.grapi.common.constant.DefaultMapping;
 import com.grapi.common.exception.ConflictedException;
 import com.grapi.common.exception.InvalidParamException;
@@ -55,7 +54,7 @@ public class DeveloperNumberSettingApi extends ApiControllerBase implements Defa
         if(count > 0) {
         	throw new ConflictedException("client app is exists.",messageSource);
         }
-        GlobalModel globalModel = (GlobalModel)this.getRequestModel(req);
+        this.getRequestModel(req);
         this.developerNumberSettingService.create(developerNumberSetting);
         return developerNumberSetting;
     }
@@ -65,7 +64,7 @@ public class DeveloperNumberSettingApi extends ApiControllerBase implements Defa
     @ResponseStatus(HttpStatus.OK)
     public Object get(@PathVariable("numberId") String numberId,@PathVariable("settingId") String settingId, HttpServletRequest req)
             throws Exception {
-    	GlobalModel globalModel = (GlobalModel)this.getRequestModel(req);
+    	this.getRequestModel(req);
     	DeveloperNumberSetting developerNumberSetting  = new DeveloperNumberSetting();
     	developerNumberSetting.setId(settingId);
     	developerNumberSetting.setUserDdiId(numberId);
@@ -80,7 +79,7 @@ public class DeveloperNumberSettingApi extends ApiControllerBase implements Defa
     @ApiParam(name = "limit", value = "limit for developerNumberSetting list", defaultValue = "10")
     @RequestParam(defaultValue = "10") Integer limit,
     @PathVariable("numberId") String numberId, DeveloperNumberSetting developerNumberSetting, HttpServletRequest req) throws Exception {
-    	GlobalModel globalModel = (GlobalModel)this.getRequestModel(req);
+    	this.getRequestModel(req);
         developerNumberSetting.setUserDdiId(numberId);
     	log.info("getting developerNumberSetting  list....");
     	LinkedHashMap<String, Object> dataAsMap =  new LinkedHashMap<String, Object>();
@@ -95,7 +94,7 @@ public class DeveloperNumberSettingApi extends ApiControllerBase implements Defa
 
     @ResponseStatus(HttpStatus.OK)
     public Object update(@PathVariable("numberId") String numberId,@PathVariable("settingId") String settingId,HttpServletRequest req, @RequestBody DeveloperNumberSetting developerNumberSetting) throws Exception {
-    	GlobalModel globalModel = (GlobalModel)this.getRequestModel(req);
+    	this.getRequestModel(req);
         developerNumberSetting.setUserDdiId(numberId);
         developerNumberSetting.setId(settingId);
     	this.developerNumberSettingService.update(developerNumberSetting);

@@ -2,7 +2,6 @@ package com.torvetia.api.controller.v1;
 
 import com.torvetia.api.service.v1.NumberService;
 import com.torvetia.core.common.base.ApiControllerBase;
-import com.torvetia.core.domain.GlobalModel;
 import com.grapi.common.constant.DefaultMapping;
 import com.github.pagehelper.PageInfo;
 import com.wordnik.swagger.annotations.Api;
@@ -44,7 +43,7 @@ public class NumberApi extends ApiControllerBase implements DefaultMapping {
     @RequestParam(defaultValue = "0") Integer offset,
     @ApiParam(name = "limit", value = "limit for number list", defaultValue = "10")
     @RequestParam(defaultValue = "10") Integer limit, com.torvetia.api.developer.model.Number number, HttpServletRequest req) throws Exception {
-    	GlobalModel globalModel = (GlobalModel)this.getRequestModel(req);
+    	this.getRequestModel(req);
     	log.info("getting number settings list....");
     	LinkedHashMap<String, Object> dataAsMap =  new LinkedHashMap<String, Object>();
     	PageInfo pageInfo = new PageInfo(this.numberService.getList(number, offset, limit));
@@ -57,7 +56,7 @@ public class NumberApi extends ApiControllerBase implements DefaultMapping {
     @RequestMapping(value = "/{numberId}", method = RequestMethod.PUT)
     @ResponseStatus(HttpStatus.OK)
     public Object update(@PathVariable String numberId,HttpServletRequest req, @RequestBody com.torvetia.api.developer.model.Number number) throws Exception {
-    	GlobalModel globalModel = (GlobalModel)this.getRequestModel(req);
+    	this.getRequestModel(req);
     	number.setNumber(numberId);
         this.numberService.update(number);
         return this.numberService.get(number);

@@ -50,7 +50,7 @@ public class ServerAppApi extends ApiControllerBase implements DefaultMapping {
         if(result.hasErrors()){
         	throw new InvalidParamException(result.getFieldError().getDefaultMessage(),messageSource);
         }
-        GlobalModel globalModel = (GlobalModel)this.getRequestModel(req);
+        GlobalModel globalModel = this.getRequestModel(req);
         serverApp.setDeveloperId(globalModel.getDeveloperId());
         int count = this.serverAppService.getCount(serverApp);
         if(count > 0) {
@@ -65,7 +65,7 @@ public class ServerAppApi extends ApiControllerBase implements DefaultMapping {
     @ResponseStatus(HttpStatus.OK)
     public Object get(@PathVariable String serverAppId, HttpServletRequest req)
             throws Exception {
-    	GlobalModel globalModel = (GlobalModel)this.getRequestModel(req);
+    	GlobalModel globalModel = this.getRequestModel(req);
     	ServerApp serverApp  = new ServerApp();
     	serverApp.setDeveloperId(globalModel.getDeveloperId());
     	serverApp.setAppId(serverAppId);
@@ -79,7 +79,7 @@ public class ServerAppApi extends ApiControllerBase implements DefaultMapping {
     @RequestParam(defaultValue = "0") Integer offset,
     @ApiParam(name = "limit", value = "limit for serverApp list", defaultValue = "10")
     @RequestParam(defaultValue = "10") Integer limit, ServerApp serverApp, HttpServletRequest req) throws Exception {
-    	GlobalModel globalModel = (GlobalModel)this.getRequestModel(req);
+    	GlobalModel globalModel = this.getRequestModel(req);
     	serverApp.setDeveloperId(globalModel.getDeveloperId());
     	log.info("getting serverApp settings list....");
     	LinkedHashMap<String, Object> dataAsMap =  new LinkedHashMap<String, Object>();
@@ -93,7 +93,7 @@ public class ServerAppApi extends ApiControllerBase implements DefaultMapping {
     @RequestMapping(value = "/{serverAppId}", method = RequestMethod.PUT)
     @ResponseStatus(HttpStatus.OK)
     public Object update(@PathVariable String serverAppId,HttpServletRequest req, @RequestBody ServerApp serverApp) throws Exception {
-    	GlobalModel globalModel = (GlobalModel)this.getRequestModel(req);
+    	GlobalModel globalModel = this.getRequestModel(req);
     	serverApp.setAppId(serverAppId);
     	serverApp.setDeveloperId(globalModel.getDeveloperId());
         this.serverAppService.update(serverApp);

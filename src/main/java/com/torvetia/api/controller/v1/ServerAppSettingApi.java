@@ -60,7 +60,7 @@ public class ServerAppSettingApi extends ApiControllerBase implements DefaultMap
         if(count > 0) {
         	throw new ConflictedException("serverAppSetting is exists.",messageSource);
         }
-        GlobalModel globalModel = (GlobalModel)this.getRequestModel(req);
+        GlobalModel globalModel = this.getRequestModel(req);
         checkServerApp(serverAppId, globalModel);
         this.serverAppSettingService.create(serverAppSetting);
         return serverAppSetting;
@@ -71,7 +71,7 @@ public class ServerAppSettingApi extends ApiControllerBase implements DefaultMap
     @ResponseStatus(HttpStatus.OK)
     public Object get(@PathVariable String serverAppId,@PathVariable("settingId") String settingId, HttpServletRequest req)
             throws Exception {
-    	GlobalModel globalModel = (GlobalModel)this.getRequestModel(req);
+    	GlobalModel globalModel = this.getRequestModel(req);
     	checkServerApp(serverAppId, globalModel);
     	ServerAppSetting serverAppSetting  = new ServerAppSetting();
     	serverAppSetting.setId(settingId);
@@ -87,7 +87,7 @@ public class ServerAppSettingApi extends ApiControllerBase implements DefaultMap
     @ApiParam(name = "limit", value = "limit for serverAppSetting list", defaultValue = "10")
     @RequestParam(defaultValue = "10") Integer limit,
     @PathVariable String serverAppId, ServerAppSetting serverAppSetting, HttpServletRequest req) throws Exception {
-    	GlobalModel globalModel = (GlobalModel)this.getRequestModel(req);
+    	GlobalModel globalModel = this.getRequestModel(req);
     	checkServerApp(serverAppId, globalModel);
         serverAppSetting.setAppId(serverAppId);
     	log.info("getting serverAppSetting  list....");
@@ -103,7 +103,7 @@ public class ServerAppSettingApi extends ApiControllerBase implements DefaultMap
 
     @ResponseStatus(HttpStatus.OK)
     public Object update(@PathVariable String serverAppId,@PathVariable("settingId") String settingId,HttpServletRequest req, @RequestBody ServerAppSetting serverAppSetting) throws Exception {
-    	GlobalModel globalModel = (GlobalModel)this.getRequestModel(req);
+    	GlobalModel globalModel = this.getRequestModel(req);
     	checkServerApp(serverAppId, globalModel);
         serverAppSetting.setAppId(serverAppId);
         serverAppSetting.setId(settingId);

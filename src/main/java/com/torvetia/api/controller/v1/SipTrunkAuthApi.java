@@ -3,7 +3,6 @@ package com.torvetia.api.controller.v1;
 import com.torvetia.api.developer.model.SipTrunkAuth;
 import com.torvetia.api.service.v1.SipTrunkAuthService;
 import com.torvetia.core.common.base.ApiControllerBase;
-import com.torvetia.core.domain.GlobalModel;
 import com.grapi.common.constant.DefaultMapping;
 import com.grapi.common.exception.ConflictedException;
 import com.grapi.common.exception.InvalidParamException;
@@ -55,7 +54,7 @@ public class SipTrunkAuthApi extends ApiControllerBase implements DefaultMapping
             throw new ConflictedException("sipTrunkAuth is exists.", messageSource);
         }
 
-        GlobalModel globalModel = getRequestModel(req);
+        getRequestModel(req);
 
         sipTrunkAuthService.create(sipTrunkAuth);
         return sipTrunkAuth;
@@ -65,7 +64,7 @@ public class SipTrunkAuthApi extends ApiControllerBase implements DefaultMapping
     @RequestMapping(value = "/{sipTrunkAuthId}", method = RequestMethod.GET)
     @ResponseStatus(HttpStatus.OK)
     public Object get(@PathVariable String sipTrunkId, @PathVariable("sipTrunkAuthId") String sipTrunkAuthId, HttpServletRequest req) throws Exception {
-        GlobalModel globalModel = getRequestModel(req);
+        getRequestModel(req);
 
         SipTrunkAuth sipTrunkAuth = new SipTrunkAuth();
         sipTrunkAuth.setId(sipTrunkAuthId);
@@ -82,7 +81,7 @@ public class SipTrunkAuthApi extends ApiControllerBase implements DefaultMapping
                           @PathVariable String sipTrunkId,
                           SipTrunkAuth sipTrunkAuth,
                           HttpServletRequest req) throws Exception {
-        GlobalModel globalModel = getRequestModel(req);
+        getRequestModel(req);
 
         sipTrunkAuth.setSipTrunkId(sipTrunkId);
 
@@ -100,7 +99,7 @@ public class SipTrunkAuthApi extends ApiControllerBase implements DefaultMapping
     @RequestMapping(value = "/{sipTrunkAuthId}", method = RequestMethod.PUT)
     @ResponseStatus(HttpStatus.OK)
     public Object update(@PathVariable String sipTrunkId, @PathVariable("sipTrunkAuthId") String sipTrunkAuthId, HttpServletRequest req, @RequestBody SipTrunkAuth sipTrunkAuth) throws Exception {
-        GlobalModel globalModel = getRequestModel(req);
+        getRequestModel(req);
         sipTrunkAuth.setSipTrunkId(sipTrunkId);
         sipTrunkAuth.setId(sipTrunkAuthId);
 

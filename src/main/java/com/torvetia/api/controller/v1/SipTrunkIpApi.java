@@ -3,7 +3,6 @@ package com.torvetia.api.controller.v1;
 import com.torvetia.api.developer.model.SipTrunkIp;
 import com.torvetia.api.service.v1.SipTrunkIpService;
 import com.torvetia.core.common.base.ApiControllerBase;
-import com.torvetia.core.domain.GlobalModel;
 import com.grapi.common.constant.DefaultMapping;
 import com.grapi.common.exception.ConflictedException;
 import com.grapi.common.exception.InvalidParamException;
@@ -55,7 +54,7 @@ public class SipTrunkIpApi extends ApiControllerBase implements DefaultMapping {
             throw new ConflictedException("sipTrunkIp is exists.", messageSource);
         }
 
-        GlobalModel globalModel = getRequestModel(req);
+        getRequestModel(req);
 
         sipTrunkIpService.create(sipTrunkIp);
         return sipTrunkIp;
@@ -65,7 +64,7 @@ public class SipTrunkIpApi extends ApiControllerBase implements DefaultMapping {
     @RequestMapping(value = "/{sipTrunkIpId}", method = RequestMethod.GET)
     @ResponseStatus(HttpStatus.OK)
     public Object get(@PathVariable String sipTrunkId, @PathVariable("sipTrunkIpId") String sipTrunkIpId, HttpServletRequest req) throws Exception {
-        GlobalModel globalModel = getRequestModel(req);
+        getRequestModel(req);
 
         SipTrunkIp sipTrunkIp = new SipTrunkIp();
         sipTrunkIp.setId(sipTrunkIpId);
@@ -82,7 +81,7 @@ public class SipTrunkIpApi extends ApiControllerBase implements DefaultMapping {
                           @PathVariable String sipTrunkId,
                           SipTrunkIp sipTrunkIp,
                           HttpServletRequest req) throws Exception {
-        GlobalModel globalModel = getRequestModel(req);
+        getRequestModel(req);
 
         sipTrunkIp.setSipTrunkId(sipTrunkId);
 
@@ -100,7 +99,7 @@ public class SipTrunkIpApi extends ApiControllerBase implements DefaultMapping {
     @RequestMapping(value = "/{sipTrunkIpId}", method = RequestMethod.PUT)
     @ResponseStatus(HttpStatus.OK)
     public Object update(@PathVariable String sipTrunkId, @PathVariable("sipTrunkIpId") String sipTrunkIpId, HttpServletRequest req, @RequestBody SipTrunkIp sipTrunkIp) throws Exception {
-        GlobalModel globalModel = getRequestModel(req);
+        getRequestModel(req);
         sipTrunkIp.setSipTrunkId(sipTrunkId);
         sipTrunkIp.setId(sipTrunkIpId);
 

@@ -3,7 +3,6 @@ package com.torvetia.api.controller.v1;
 import com.torvetia.api.developer.model.SipTrunkOrigination;
 import com.torvetia.api.service.v1.SipTrunkOriginationService;
 import com.torvetia.core.common.base.ApiControllerBase;
-import com.torvetia.core.domain.GlobalModel;
 import com.grapi.common.constant.DefaultMapping;
 import com.grapi.common.exception.ConflictedException;
 import com.grapi.common.exception.InvalidParamException;
@@ -55,7 +54,7 @@ public class SipTrunkOriginationApi extends ApiControllerBase implements Default
             throw new ConflictedException("sipTrunkOrigination is exists.", messageSource);
         }
 
-        GlobalModel globalModel = getRequestModel(req);
+        getRequestModel(req);
 
         sipTrunkOriginationService.create(sipTrunkOrigination);
         return sipTrunkOrigination;
@@ -65,7 +64,7 @@ public class SipTrunkOriginationApi extends ApiControllerBase implements Default
     @RequestMapping(value = "/{sipTrunkOriginationId}", method = RequestMethod.GET)
     @ResponseStatus(HttpStatus.OK)
     public Object get(@PathVariable String sipTrunkId, @PathVariable("sipTrunkOriginationId") String sipTrunkOriginationId, HttpServletRequest req) throws Exception {
-        GlobalModel globalModel = getRequestModel(req);
+        getRequestModel(req);
 
         SipTrunkOrigination sipTrunkOrigination = new SipTrunkOrigination();
         sipTrunkOrigination.setId(sipTrunkOriginationId);
@@ -82,7 +81,7 @@ public class SipTrunkOriginationApi extends ApiControllerBase implements Default
                           @PathVariable String sipTrunkId,
                           SipTrunkOrigination sipTrunkOrigination,
                           HttpServletRequest req) throws Exception {
-        GlobalModel globalModel = getRequestModel(req);
+        getRequestModel(req);
 
         sipTrunkOrigination.setSipTrunkId(sipTrunkId);
 
@@ -100,7 +99,7 @@ public class SipTrunkOriginationApi extends ApiControllerBase implements Default
     @RequestMapping(value = "/{sipTrunkOriginationId}", method = RequestMethod.PUT)
     @ResponseStatus(HttpStatus.OK)
     public Object update(@PathVariable String sipTrunkId, @PathVariable("sipTrunkOriginationId") String sipTrunkOriginationId, HttpServletRequest req, @RequestBody SipTrunkOrigination sipTrunkOrigination) throws Exception {
-        GlobalModel globalModel = getRequestModel(req);
+        getRequestModel(req);
         sipTrunkOrigination.setSipTrunkId(sipTrunkId);
         sipTrunkOrigination.setId(sipTrunkOriginationId);
 
