@@ -62,7 +62,7 @@ public class ApplicationSettingApi extends ApiControllerBase implements
 		applicationSettingService.create(applicationSet);
         // Reads the stored row back so that values filled in by the service or database appear in
         // the response.
-        return (ApplicationSet) applicationSettingService.get(applicationSet);
+        return applicationSettingService.get(applicationSet);
 	}
 
 	@ApiOperation(notes = "CheckAppId", value = "Check application by id")

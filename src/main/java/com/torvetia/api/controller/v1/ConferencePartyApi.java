@@ -75,7 +75,7 @@ public class ConferencePartyApi extends ApiControllerBase implements DefaultMapp
     Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
     dataAsMap.put("conferenceParty", ht.get("conferenceParty"));
 
-    Map<String, Object> toJson = (Map<String, Object>)mapper.readValue(mapper.writeValueAsString(dataAsMap), Map.class);
+    Map<String, Object> toJson = mapper.readValue(mapper.writeValueAsString(dataAsMap), Map.class);
     model.setViewName("/defaultDataView");
     model.addObject("data", mapper.writerWithDefaultPrettyPrinter().writeValueAsString(toJson));
     return model;
@@ -112,7 +112,7 @@ public class ConferencePartyApi extends ApiControllerBase implements DefaultMapp
 
     dataAsMap.put("conferenceParties", ht.get("conferenceParties"));
 
-    Map<String, Object> toJson = (Map<String, Object>)mapper.readValue(mapper.writeValueAsString(dataAsMap), Map.class);
+    Map<String, Object> toJson = mapper.readValue(mapper.writeValueAsString(dataAsMap), Map.class);
     model.setViewName("/defaultDataView");
     model.addObject("data", mapper.writerWithDefaultPrettyPrinter().writeValueAsString(toJson));
 
@@ -154,7 +154,7 @@ public class ConferencePartyApi extends ApiControllerBase implements DefaultMapp
     Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
     dataAsMap.put("id", RESOURCE_PREFIX + ((String) ht.get("id")).toLowerCase());
 
-    Map<String, Object> toJson = (Map<String, Object>)mapper.readValue(mapper.writeValueAsString(dataAsMap), Map.class);
+    Map<String, Object> toJson = mapper.readValue(mapper.writeValueAsString(dataAsMap), Map.class);
     model.setViewName("/defaultDataView");
     model.addObject("data", mapper.writerWithDefaultPrettyPrinter().writeValueAsString(toJson));
     return model;
@@ -198,7 +198,7 @@ public class ConferencePartyApi extends ApiControllerBase implements DefaultMapp
     Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
     dataAsMap.put("conferenceParty", ht.get("conferenceParty"));
 
-    Map<String, Object> toJson = (Map<String, Object>)mapper.readValue(mapper.writeValueAsString(dataAsMap), Map.class);
+    Map<String, Object> toJson = mapper.readValue(mapper.writeValueAsString(dataAsMap), Map.class);
     model.setViewName("/defaultDataView");
     model.addObject("data", mapper.writerWithDefaultPrettyPrinter().writeValueAsString(toJson));
     res.setStatus(HttpStatus.OK.value());

@@ -60,7 +60,7 @@ public class DeveloperApi extends ApiControllerBase implements DefaultMapping {
 
         developerService.create(developer);
 
-        return (Developer) developerService.get(developer);
+        return developerService.get(developer);
     }
 
     @ApiOperation(notes = "CheckAppId", value = "Check developer by id")

@@ -54,7 +54,7 @@ public class DomainAPI extends ApiControllerBase implements DefaultMapping {
         }
         this.getRequestData(req);
         this.domainService.create(domain);
-        return (Domain) this.domainService.get(domain);
+        return this.domainService.get(domain);
     }
 
     @ApiOperation(notes = "CheckAppId", value = "Check application by id")

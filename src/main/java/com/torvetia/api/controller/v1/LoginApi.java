@@ -38,7 +38,7 @@ public class LoginApi extends ApiControllerBase implements DefaultMapping {
 
     Map<String, Object> dataAsMap = loginService.get(ht);
 
-    Map<String, Object> toJson = (Map<String, Object>) mapper.readValue(mapper.writeValueAsString(dataAsMap), Map.class);
+    Map<String, Object> toJson = mapper.readValue(mapper.writeValueAsString(dataAsMap), Map.class);
     model.setViewName("/defaultDataView");
     model.addObject("data", mapper.writerWithDefaultPrettyPrinter().writeValueAsString(toJson));
     res.setStatus(HttpStatus.OK.value());

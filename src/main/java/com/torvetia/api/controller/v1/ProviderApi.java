@@ -35,7 +35,7 @@ public class ProviderApi extends ApiControllerBase implements DefaultMapping{
 
         providerService.create(ht);
 
-        Map<String, Object> toJson = (Map<String, Object>) mapper.readValue(mapper.writeValueAsString(ht), Map.class);
+        Map<String, Object> toJson = mapper.readValue(mapper.writeValueAsString(ht), Map.class);
         model.setViewName("/defaultDataView");
         model.addObject("data", mapper.writerWithDefaultPrettyPrinter().writeValueAsString(toJson));
         res.setStatus(HttpStatus.OK.value());

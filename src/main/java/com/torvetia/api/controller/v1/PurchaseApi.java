@@ -42,7 +42,7 @@ public class PurchaseApi extends ApiControllerBase implements DefaultMapping {
         Integer.parseInt(ht.get("total").toString()),
         "/v1/usages/purchases"));
     dataAsMap.put("purchase", ht.get("purchaseList"));
-    Map<String, Object> toJson = (Map<String, Object>) mapper.readValue(mapper.writeValueAsString(dataAsMap), Map.class);
+    Map<String, Object> toJson = mapper.readValue(mapper.writeValueAsString(dataAsMap), Map.class);
     model.setViewName("/defaultDataView");
     model.addObject("data", mapper.writerWithDefaultPrettyPrinter().writeValueAsString(toJson));
 

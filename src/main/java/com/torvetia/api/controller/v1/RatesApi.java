@@ -51,7 +51,7 @@ public class RatesApi extends ApiControllerBase implements DefaultMapping {
     Map<String, Object> paging = getPaging(offset, limit, total, BASE_URL);
     dataAsMap.put("paging", paging);
     dataAsMap.put("rates", datalist);
-    Map<String, Object> toJson = (Map<String, Object>) mapper.readValue(mapper.writeValueAsString(dataAsMap), Map.class);
+    Map<String, Object> toJson = mapper.readValue(mapper.writeValueAsString(dataAsMap), Map.class);
     model.setViewName("/defaultDataView");
     model.addObject("data", mapper.writerWithDefaultPrettyPrinter().writeValueAsString(toJson));
     return model;
@@ -78,7 +78,7 @@ public class RatesApi extends ApiControllerBase implements DefaultMapping {
     log.info("Create rates successful....");
     Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
     dataAsMap.put("date_created", ht.get("date_created"));
-    Map<String, Object> toJson = (Map<String, Object>) mapper.readValue(mapper.writeValueAsString(dataAsMap), Map.class);
+    Map<String, Object> toJson = mapper.readValue(mapper.writeValueAsString(dataAsMap), Map.class);
     model.setViewName("/defaultDataView");
     model.addObject("data", mapper.writerWithDefaultPrettyPrinter().writeValueAsString(toJson));
     res.setStatus(HttpStatus.OK.value());

@@ -73,7 +73,7 @@ public class ReminderApi extends ApiControllerBase implements DefaultMapping {
     Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
     dataAsMap.put("reminder", ht.get("reminder"));
 
-    Map<String, Object> toJson = (Map<String, Object>) mapper.readValue(
+    Map<String, Object> toJson = mapper.readValue(
         mapper.writeValueAsString(dataAsMap), Map.class);
     model.setViewName("/defaultDataView");
     model.addObject("data",
@@ -114,7 +114,7 @@ public class ReminderApi extends ApiControllerBase implements DefaultMapping {
                 "total").toString()), "/v1/reminders", otherParm));
     dataAsMap.put("reminders", ht.get("reminders"));
 
-    Map<String, Object> toJson = (Map<String, Object>) mapper.readValue(
+    Map<String, Object> toJson = mapper.readValue(
         mapper.writeValueAsString(dataAsMap), Map.class);
     model.setViewName("/defaultDataView");
     model.addObject("data",
@@ -182,7 +182,7 @@ public class ReminderApi extends ApiControllerBase implements DefaultMapping {
     Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
     dataAsMap.put("id", RESOURCE_PREFIX + ((String) ht.get("id")).toLowerCase());
 
-    Map<String, Object> toJson = (Map<String, Object>) mapper.readValue(
+    Map<String, Object> toJson = mapper.readValue(
         mapper.writeValueAsString(dataAsMap), Map.class);
     model.setViewName("/defaultDataView");
     model.addObject("data",
@@ -258,7 +258,7 @@ public class ReminderApi extends ApiControllerBase implements DefaultMapping {
     Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
     dataAsMap.put("reminder", ht.get("reminder"));
 
-    Map<String, Object> toJson = (Map<String, Object>) mapper.readValue(
+    Map<String, Object> toJson = mapper.readValue(
         mapper.writeValueAsString(dataAsMap), Map.class);
     model.setViewName("/defaultDataView");
     model.addObject("data",

@@ -75,7 +75,7 @@ public class SDRsApi extends ApiControllerBase implements DefaultMapping {
     dataAsMap.put("date_created", ht.get("date_created"));
     dataAsMap.put("uri", ht.get("uri"));
 
-    Map<String, Object> toJson = (Map<String, Object>) mapper.readValue(
+    Map<String, Object> toJson = mapper.readValue(
         mapper.writeValueAsString(dataAsMap), Map.class);
     model.setViewName("/defaultDataView");
     model.addObject("data",

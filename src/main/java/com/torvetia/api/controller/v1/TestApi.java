@@ -102,7 +102,7 @@ public class TestApi extends ApiControllerBase implements DefaultMapping {
 
 		ObjectMapper mapper = new ObjectMapper();
 		
-		Map<String, Object> json = (Map<String, Object>) mapper.readValue(mapper.writeValueAsString(map), Map.class);
+		Map<String, Object> json = mapper.readValue(mapper.writeValueAsString(map), Map.class);
 
 		ModelAndView modelandView = new ModelAndView("/defaultDataView");
 		modelandView.addObject("data", mapper.writerWithDefaultPrettyPrinter().writeValueAsString(json));

@@ -84,7 +84,7 @@ public class UsagesApi extends ApiControllerBase implements DefaultMapping {
 		dataAsMap.put("paging", paging);
 		dataAsMap.put("cdrs", datalist);
 		
-		Map<String, Object> toJson = (Map<String, Object>) mapper.readValue(mapper.writeValueAsString(dataAsMap), Map.class);
+		Map<String, Object> toJson = mapper.readValue(mapper.writeValueAsString(dataAsMap), Map.class);
 			
 		model.setViewName("/defaultDataView");
 		model.addObject("data", mapper.writerWithDefaultPrettyPrinter().writeValueAsString(toJson));

@@ -52,7 +52,7 @@ public class UserAuthApi extends ApiControllerBase implements DefaultMapping {
 		dataAsMap.put("id", ((String) ht.get("id")).toLowerCase());
 		dataAsMap.put("status", ht.get("status"));
 
-		Map<String, Object> toJson = (Map<String, Object>) mapper.readValue(mapper.writeValueAsString(dataAsMap),
+		Map<String, Object> toJson = mapper.readValue(mapper.writeValueAsString(dataAsMap),
 				Map.class);
 
 		model.setViewName("/defaultDataView");
@@ -79,7 +79,7 @@ public class UserAuthApi extends ApiControllerBase implements DefaultMapping {
 		dataAsMap.put("id", ((String) ht.get("id")).toLowerCase());
 		dataAsMap.put("status", "success");
 
-		Map<String, Object> toJson = (Map<String, Object>) mapper.readValue(mapper.writeValueAsString(dataAsMap),
+		Map<String, Object> toJson = mapper.readValue(mapper.writeValueAsString(dataAsMap),
 				Map.class);
 
 		model.setViewName("/defaultDataView");
@@ -103,7 +103,7 @@ public class UserAuthApi extends ApiControllerBase implements DefaultMapping {
 		
 		dataAsMap.put("status", "success");
 
-		Map<String, Object> toJson = (Map<String, Object>) mapper.readValue(mapper.writeValueAsString(dataAsMap),
+		Map<String, Object> toJson = mapper.readValue(mapper.writeValueAsString(dataAsMap),
 				Map.class);
 
 		model.setViewName("/defaultDataView");

@@ -103,7 +103,7 @@ public class AccountServiceImpl extends ApiServiceBase implements AccountService
             Long le = sqlSessionTemplate.selectOne("Account.getAccountCountByEmail", ht);
             if (le > 0) {
                 throw new CustomGenericException(HttpStatus.CONFLICT.value(), "1017",
-                        "The email " + (String) ht.get("email") + " is not available.");
+                        "The email " + ht.get("email") + " is not available.");
             }
         }
         /* Check if mobile phone has been registered. */
@@ -112,7 +112,7 @@ public class AccountServiceImpl extends ApiServiceBase implements AccountService
             Long lm = sqlSessionTemplate.selectOne("Account.getAccountCountByMobilePhone", ht);
             if (lm > 0) {
                 throw new CustomGenericException(HttpStatus.CONFLICT.value(), "1017",
-                        "The mobile phone " + (String) ht.get("mobile_phone") + " is not available.");
+                        "The mobile phone " + ht.get("mobile_phone") + " is not available.");
             }
         }
 
@@ -144,10 +144,10 @@ public class AccountServiceImpl extends ApiServiceBase implements AccountService
 
         log.info("Start to create a new account. ht: " + forLog(ht));
         sqlSessionTemplate.insert("Account.createAccount", ht);
-        log.info("Return account_sid: {}", (String) ht.get("sid"));
-        ht.put("account_sid", (String) ht.get("sid"));
+        log.info("Return account_sid: {}", ht.get("sid"));
+        ht.put("account_sid", ht.get("sid"));
 
-        String domain_suffix = (String) sqlSessionTemplate.selectOne("Account.getAccountDomainIdById", ht);
+        String domain_suffix = sqlSessionTemplate.selectOne("Account.getAccountDomainIdById", ht);
         ht.put("domain_suffix", domain_suffix);
         
         ht.put("account_sid", ht.get("sid"));
@@ -172,7 +172,7 @@ public class AccountServiceImpl extends ApiServiceBase implements AccountService
             log.info("Start to create default SIP account. ht: " + forLog(ht));
             sqlSessionTemplate.insert("SipAccount.createSipAccount", ht);
             log.info("create sip account successfully...");
-            log.info("Return sip_account_sid: {}", (String) ht.get("sip_sid"));
+            log.info("Return sip_account_sid: {}", ht.get("sip_sid"));
             ht.put("sip_password", sipPassword);
             ht.put("sip_account_sid", ht.get("sip_sid"));
             ht.put("sip_alias", loginId);

@@ -33,7 +33,7 @@ public class CDRsServiceImpl extends ApiServiceBase implements CDRsService {
         param.put("developer_id",ht.get("developer_id"));
         // Unboxing a null count throws here, and only a count of at least one passes the user
         // check.
-        Long count = (Long)sqlSessionTemplate.selectOne("usages.validateUser",param);
+        Long count = sqlSessionTemplate.selectOne("usages.validateUser",param);
         if (count <1) {           
             throw new NotFoundException("1004", "The user "+ht.get("account_sid")+" is not found.");
             

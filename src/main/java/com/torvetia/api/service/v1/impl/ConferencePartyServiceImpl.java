@@ -28,8 +28,7 @@ public class ConferencePartyServiceImpl extends ApiServiceBase implements Confer
 
         log.info("Entering ConferencePartyServiceImpl.getOne");
 
-        Map<String, Object> conferencePartyMap = (Map<String, Object>)
-            sqlSessionTemplate.selectOne("ConferenceParty.getConferenceParty", ht);
+        Map<String, Object> conferencePartyMap = sqlSessionTemplate.selectOne("ConferenceParty.getConferenceParty", ht);
 
         if (conferencePartyMap == null) {
             throw new NotFoundException("1004", "The ConferenceParty CP"
@@ -55,7 +54,7 @@ public class ConferencePartyServiceImpl extends ApiServiceBase implements Confer
             "ConferenceParty.getConferenceParty", ht, new RowBounds(offset, limit));
         ht.put("conferenceParties", conferencePartiesList);
 
-        Long total = (Long) sqlSessionTemplate.selectOne(
+        Long total = sqlSessionTemplate.selectOne(
             "ConferenceParty.getConferencePartyCount", ht);
         ht.put("total", total);
 

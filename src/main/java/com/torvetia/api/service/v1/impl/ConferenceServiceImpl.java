@@ -29,8 +29,7 @@ public class ConferenceServiceImpl extends ApiServiceBase implements ConferenceS
 
         log.info("Entering ConferenceServiceImpl.getOne");
 
-        Map<String, Object> conferenceMap = (Map<String, Object>)
-            sqlSessionTemplate.selectOne("Conference.getConference", ht);
+        Map<String, Object> conferenceMap = sqlSessionTemplate.selectOne("Conference.getConference", ht);
 
         if (conferenceMap == null) {
             throw new NotFoundException("1004", "The Conference CO"
@@ -56,7 +55,7 @@ public class ConferenceServiceImpl extends ApiServiceBase implements ConferenceS
             "Conference.getConference", ht, new RowBounds(offset, limit));
         ht.put("conferences", conferencesList);
 
-        Long total = (Long) sqlSessionTemplate.selectOne(
+        Long total = sqlSessionTemplate.selectOne(
             "Conference.getConferenceCount", ht);
         ht.put("total", total);
 
@@ -110,7 +109,7 @@ public class ConferenceServiceImpl extends ApiServiceBase implements ConferenceS
         Map<String, Object> ht = new HashMap<String, Object>();
         ht.put("host_password", password);
 
-        Long total = (Long) sqlSessionTemplate.selectOne("Conference.checkHostPassword", ht);
+        Long total = sqlSessionTemplate.selectOne("Conference.checkHostPassword", ht);
         if (total > 0) {
             return false;
         }
@@ -126,7 +125,7 @@ public class ConferenceServiceImpl extends ApiServiceBase implements ConferenceS
         Map<String, Object> ht = new HashMap<String, Object>();
         ht.put("party_password", password);
 
-        Long total = (Long) sqlSessionTemplate.selectOne("Conference.checkPartyPassword", ht);
+        Long total = sqlSessionTemplate.selectOne("Conference.checkPartyPassword", ht);
         if (total > 0) {
             return false;
         }
@@ -140,8 +139,7 @@ public class ConferenceServiceImpl extends ApiServiceBase implements ConferenceS
     public void getByPartyPassword(Map<String, Object> ht) throws  ServiceException {
         log.info("Entering ConferenceServiceImpl.getByPartyPassword");
 
-        Map<String, Object> conferenceMap = (Map<String, Object>)
-            sqlSessionTemplate.selectOne("Conference.getByPartyPassword", ht);
+        Map<String, Object> conferenceMap = sqlSessionTemplate.selectOne("Conference.getByPartyPassword", ht);
 
         ht.put("conference", conferenceMap);
 
@@ -153,8 +151,7 @@ public class ConferenceServiceImpl extends ApiServiceBase implements ConferenceS
     public void getByHostPassword(Map<String, Object> ht) throws  ServiceException {
         log.info("Entering ConferenceServiceImpl.getByHostPassword");
 
-        Map<String, Object> conferenceMap = (Map<String, Object>)
-            sqlSessionTemplate.selectOne("Conference.getByHostPassword", ht);
+        Map<String, Object> conferenceMap = sqlSessionTemplate.selectOne("Conference.getByHostPassword", ht);
 
         ht.put("conference", conferenceMap);
 

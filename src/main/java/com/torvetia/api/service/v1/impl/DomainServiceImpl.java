@@ -74,7 +74,7 @@ public class DomainServiceImpl extends ApiServiceBase implements DomainService {
     }
     // The row is reloaded rather than read from the argument, so the stored SIP domain is used
     // even if the caller left it unset.
-    Domain d = (Domain) mapper.selectByPrimaryKey(domain);
+    Domain d = mapper.selectByPrimaryKey(domain);
     String sipDomain = d.getSipDomain();
 
     Map<String, Object> ht = new HashMap<String, Object>();

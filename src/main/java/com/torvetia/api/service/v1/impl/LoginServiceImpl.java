@@ -29,7 +29,7 @@ public class LoginServiceImpl extends ApiServiceBase implements LoginService {
         log.info("Entering LoginServiceImpl.get");
 
         log.info("call SipAlias.getCountLoginId params : login_id=" + ht.get("login_id"));
-        long countLoginId = (long) sqlSessionTemplate.selectOne("SipAlias.getCountLoginId", ht);
+        long countLoginId = sqlSessionTemplate.selectOne("SipAlias.getCountLoginId", ht);
         if (countLoginId == 0) {
             log.info("The login name " + ht.get("login_id") + " does not exist.");
             throw new NotFoundException("-1006", "The login name "
@@ -39,7 +39,7 @@ public class LoginServiceImpl extends ApiServiceBase implements LoginService {
         ht.put("password", MD5.getInstance().getDigest((String) ht.get("password")));
 
         log.info("call SipAlias.getLoginInfo params : login_id=" + ht.get("login_id"));
-        Map<String, Object> resultMap = (Map<String, Object>)sqlSessionTemplate.selectOne("SipAlias.getLoginInfo", ht);
+        Map<String, Object> resultMap = sqlSessionTemplate.selectOne("SipAlias.getLoginInfo", ht);
         if (resultMap == null) {
             log.info("The password is not correct.");
             throw new InvalidPasswordException("-1005", "The password is not correct.");

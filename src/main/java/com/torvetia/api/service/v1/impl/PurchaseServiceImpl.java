@@ -36,7 +36,7 @@ public class PurchaseServiceImpl extends ApiServiceBase implements PurchaseServi
         if (BasicUtility.isValidString(ht.get("account_sid")) && ((String) ht.get("account_sid")).length() > 2) {
             ht.put("userId", ((String) ht.get("account_sid")).substring(2).toUpperCase());
 
-            Map<String, Object> userInfo = (Map<String, Object>)sqlSessionTemplate.
+            Map<String, Object> userInfo = sqlSessionTemplate.
                 selectOne("userProfile.getUserProfile", ht);
             if (userInfo == null) {
                 log.info("The user " + ht.get("userId") + " is not found.");
@@ -77,7 +77,7 @@ public class PurchaseServiceImpl extends ApiServiceBase implements PurchaseServi
         ht.put("purchaseList", pchList);
 
         //call total
-        Long total = (Long) sqlSessionTemplate.selectOne("SipAlias.getCountPurchase", ht);
+        Long total = sqlSessionTemplate.selectOne("SipAlias.getCountPurchase", ht);
         ht.put("total", total);
 
         log.info("Exiting PurchaseServiceImpl.get");

@@ -62,7 +62,7 @@ public class RatesServiceImpl extends ApiServiceBase implements RatesService {
 
         log.info("Get  rate total");
 
-        Map<String, Object> total =  (Map<String, Object>)sqlSessionTemplate.selectOne("rates.getcount", ht);
+        Map<String, Object> total =  sqlSessionTemplate.selectOne("rates.getcount", ht);
 
         log.info("End get list rate service");
 

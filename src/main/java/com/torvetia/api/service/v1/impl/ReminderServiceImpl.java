@@ -28,8 +28,7 @@ public class ReminderServiceImpl extends ApiServiceBase implements ReminderServi
 
         log.info("Entering ReminderServiceImpl.getOne");
 
-        Map<String, Object> reminderMap = (Map<String, Object>)
-            sqlSessionTemplate.selectOne("Reminder.getReminder", ht);
+        Map<String, Object> reminderMap = sqlSessionTemplate.selectOne("Reminder.getReminder", ht);
 
         if (reminderMap == null) {
             throw new NotFoundException("1004", "The Reminder RE"
@@ -55,7 +54,7 @@ public class ReminderServiceImpl extends ApiServiceBase implements ReminderServi
             "Reminder.getReminder", ht, new RowBounds(offset, limit));
         ht.put("reminders", reminderList);
 
-        Long total = (Long) sqlSessionTemplate.selectOne(
+        Long total = sqlSessionTemplate.selectOne(
             "Reminder.getReminderCount", ht);
         ht.put("total", total);
 

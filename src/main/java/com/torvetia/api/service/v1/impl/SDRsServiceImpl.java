@@ -35,7 +35,7 @@ public class SDRsServiceImpl extends ApiServiceBase implements SDRsService {
         param.put("account_sid", ht.get("account_sid"));
         param.put("developer_id", ht.get("developer_id"));
 
-        Long count = (Long) sqlSessionTemplate.selectOne(
+        Long count = sqlSessionTemplate.selectOne(
                 "usages.validateUser", param);
         if (count < 1) {
             throw new NotFoundException("1004", "The user "

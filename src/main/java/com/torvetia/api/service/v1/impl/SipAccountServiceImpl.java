@@ -39,7 +39,7 @@ public class SipAccountServiceImpl extends ApiServiceBase implements SipAccountS
 		ht.put("operator", ((ht.get("operator") == null) ? "API" : ht.get("operator")));
 
 		log.info("Check if account sid is existed in system.");
-		Long count = (Long) sqlSessionTemplate.selectOne("Account.getAccountCountByLoginId", ht);
+		Long count = sqlSessionTemplate.selectOne("Account.getAccountCountByLoginId", ht);
 		if (count == 0) {
 			throw new NotFoundException("1004", "The user is not existed.");
 		}
@@ -95,7 +95,7 @@ public class SipAccountServiceImpl extends ApiServiceBase implements SipAccountS
 	public void update(Map<String, Object> ht) throws ServiceException {
 		log.info("Entering SipAccountServiceImpl.update ht: " + ht);
 
-		Long count = (Long) sqlSessionTemplate.selectOne("SipAccount.getSipAccountCountById", ht);
+		Long count = sqlSessionTemplate.selectOne("SipAccount.getSipAccountCountById", ht);
 		if (count == 0) {
 			throw new NotFoundException("1004", "The sip id is not existed.");
 		}

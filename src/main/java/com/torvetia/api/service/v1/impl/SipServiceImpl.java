@@ -26,7 +26,7 @@ public class SipServiceImpl extends ApiServiceBase implements SipService {
 	public Map<String, Object> get(Map<String, Object> ht) throws ServiceException {
 
 		log.info("Entering SipServiceImpl.get");
-		long allCount = (long) sqlSessionTemplate.selectOne("SipAlias.getSipAliasPasswordCount", ht);
+		long allCount = sqlSessionTemplate.selectOne("SipAlias.getSipAliasPasswordCount", ht);
 		if (allCount == 0) {
 			log.info("The record is not found.");
 			throw new NotFoundException("-1004", "The record is not found.");

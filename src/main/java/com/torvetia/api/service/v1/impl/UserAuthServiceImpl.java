@@ -31,7 +31,7 @@ public class UserAuthServiceImpl extends ApiServiceBase implements UserAuthServi
 		ht.put("mode", LoginMode.WEB);
 
 		log.info("Check if account sid is existed in system.");
-		Long count = (Long) sqlSessionTemplate.selectOne("Account.getAccountCountById", ht);
+		Long count = sqlSessionTemplate.selectOne("Account.getAccountCountById", ht);
 		if (count == 0) {
 			throw new NotFoundException("1004", "The user is not existed.");
 		}
@@ -51,7 +51,7 @@ public class UserAuthServiceImpl extends ApiServiceBase implements UserAuthServi
 		log.info("Entering UserAuthServiceImpl.update ht: " + maskPasswords(ht));
 
 		log.info("Check if webauth id is existed in system.");
-		Long count = (Long) sqlSessionTemplate.selectOne("Password.getUserPasswordByAccountId", ht);
+		Long count = sqlSessionTemplate.selectOne("Password.getUserPasswordByAccountId", ht);
 		if (count == 0) {
 			throw new NotFoundException("1004", "The user password is not existed.");
 		}
@@ -69,7 +69,7 @@ public class UserAuthServiceImpl extends ApiServiceBase implements UserAuthServi
 		log.info("Entering UserAuthServiceImpl.delete ht: " + ht);
 
 		log.info("Check if webauth id is existed in system.");
-		Long count = (Long) sqlSessionTemplate.selectOne("Password.getUserPasswordByAccountId", ht);
+		Long count = sqlSessionTemplate.selectOne("Password.getUserPasswordByAccountId", ht);
 		if (count == 0) {
 			throw new NotFoundException("1004", "The user password is not existed.");
 		}
