@@ -41,7 +41,7 @@ public class ConferenceApi extends ApiControllerBase implements DefaultMapping {
 	private static final Logger log = LoggerFactory.getLogger(ConferenceApi.class);
 
 	private static final String RESOURCE_PREFIX = "CO";
-	private static final int passwordCount = 6;
+	private static final int PASSWORD_LENGTH = 6;
 
 	@Resource(name = "conferenceService")
 	private ConferenceService conferenceService;
@@ -207,14 +207,14 @@ public class ConferenceApi extends ApiControllerBase implements DefaultMapping {
 		ht.put("plan_end_date", plan_end_date);
 		// put formatted date value to map
 
-		String hostPassword = BasicUtility.getRandomNumber(6);
-		String partyPassword = BasicUtility.getRandomNumber(6);
+		String hostPassword = BasicUtility.getRandomNumber(PASSWORD_LENGTH);
+		String partyPassword = BasicUtility.getRandomNumber(PASSWORD_LENGTH);
 		boolean flag = true;
 		while (flag) {
 			if (conferenceService.checkHostPassword(hostPassword) && conferenceService.checkPartyPassword(hostPassword)) {
 				flag = false;
 			} else {
-				hostPassword = BasicUtility.getRandomNumber(6);
+				hostPassword = BasicUtility.getRandomNumber(PASSWORD_LENGTH);
 			}
 		}
 		flag = true;
@@ -223,7 +223,7 @@ public class ConferenceApi extends ApiControllerBase implements DefaultMapping {
 					&& !partyPassword.equals(hostPassword)) {
 				flag = false;
 			} else {
-				partyPassword = BasicUtility.getRandomNumber(6);
+				partyPassword = BasicUtility.getRandomNumber(PASSWORD_LENGTH);
 			}
 		}
 		ht.put("host_password", hostPassword);
@@ -239,7 +239,7 @@ public class ConferenceApi extends ApiControllerBase implements DefaultMapping {
 		log.info("ht:" + logged);
 		Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
 
-		dataAsMap.put("id", "CO" + ((String) ht.get("id")).toLowerCase());
+		dataAsMap.put("id", RESOURCE_PREFIX + ((String) ht.get("id")).toLowerCase());
 
 		Map<String, Object> toJson = mapper.readValue(mapper.writeValueAsString(dataAsMap), Map.class);
 

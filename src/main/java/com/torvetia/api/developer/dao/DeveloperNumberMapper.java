@@ -11,5 +11,5 @@ public interface DeveloperNumberMapper extends Mapper<DeveloperNumber> {
     /**
      * Returns nothing; the caller reads the outcome back from the same object through getCode.
      */
-    void buyNumber(DeveloperNumber DeveloperNumberDTO);
+    void buyNumber(DeveloperNumber developerNumber);
 }

@@ -12,7 +12,7 @@ public interface NumberMapper  extends Mapper<com.torvetia.api.developer.model.N
      * Custom query that takes a Number as its filter argument and returns the matching Number
      * rows.
      */
-    List<com.torvetia.api.developer.model.Number> selectAllNumbers(com.torvetia.api.developer.model.Number DOTO);
+    List<com.torvetia.api.developer.model.Number> selectAllNumbers(com.torvetia.api.developer.model.Number number);
 
 
 }

@@ -118,7 +118,7 @@ public class AccountServiceImpl extends ApiServiceBase implements AccountService
 
         /* Set password types. */
         String plainPassword = "";
-        String decPassword = "";
+        String encPassword = "";
         String webPassword = "";
         String sipPassword = "";
 
@@ -127,7 +127,7 @@ public class AccountServiceImpl extends ApiServiceBase implements AccountService
         }
 
         try {
-        	decPassword = AES.getInstance().encrypt(plainPassword, appConfig.getSecretKey());
+        	encPassword = AES.getInstance().encrypt(plainPassword, appConfig.getSecretKey());
         }catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -137,7 +137,7 @@ public class AccountServiceImpl extends ApiServiceBase implements AccountService
         ht.put("account_type", accountType);
         ht.put("account_currency", "USD");
         ht.put("current_balance", new BigDecimal("0.0"));
-        ht.put("password", decPassword);
+        ht.put("password", encPassword);
         ht.put("status", "ACTIVE");
         ht.put("operator", ht.get("operator") == null ? "API" : ht.get("operator"));
         ht.put("sid", "");
@@ -243,7 +243,7 @@ public class AccountServiceImpl extends ApiServiceBase implements AccountService
 
         // Check if the password is being updated
         String plainPassword = (String) ht.get("password");
-        String decPassword = "";
+        String encPassword = "";
         String webPassword = "";
         String sipPassword = "";
 
@@ -295,11 +295,11 @@ public class AccountServiceImpl extends ApiServiceBase implements AccountService
         log.info("Start to update account.");
         if(BasicUtility.isValidString(plainPassword)) {
         	try {
-            	decPassword = AES.getInstance().encrypt(plainPassword, appConfig.getSecretKey());
+            	encPassword = AES.getInstance().encrypt(plainPassword, appConfig.getSecretKey());
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
-        	ht.put("password", decPassword);
+        	ht.put("password", encPassword);
         }
         sqlSessionTemplate.update("Account.updateAccount", ht);
 
