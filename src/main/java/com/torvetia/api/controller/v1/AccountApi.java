@@ -100,10 +100,8 @@ public class AccountApi extends ApiControllerBase implements DefaultMapping {
         log.info("getting accounts list....");
         accountService.get(ht);
 
-        Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
-        // The service puts the account under the key "Account"; the new map made just above is
-        // discarded.
-        dataAsMap = (LinkedHashMap<String, Object>) ht.get("Account");
+        // The service puts the account under the key "Account".
+        Map<String, Object> dataAsMap = (LinkedHashMap<String, Object>) ht.get("Account");
 
         Map<String, Object> toJson = mapper.readValue(
                 mapper.writeValueAsString(dataAsMap), Map.class);

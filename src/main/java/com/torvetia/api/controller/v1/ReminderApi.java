@@ -232,7 +232,7 @@ public class ReminderApi extends ApiControllerBase implements DefaultMapping {
 
     String rt = (String) ht.get("remind_times");
     if (null != rt) {
-      Integer remindTimes = Integer.parseInt((String) ht.get("remind_times"));
+      Integer remindTimes = Integer.parseInt(rt);
       if (null != remindTimes) {
         if (remindTimes > 5 || remindTimes < 1)
           throw new InvalidParamException(

@@ -66,7 +66,6 @@ public class UsagesApi extends ApiControllerBase implements DefaultMapping {
 		usagesService.getAll(ht);
 
 		Map<String, Object> dataAsMap = new LinkedHashMap<String, Object>();
-		Map<String, Object> paging = new LinkedHashMap<String, Object>();
 
 		List<Map<String, Object>> datalist = (List<Map<String, Object>>) ht.get("usageslist");
 		
@@ -76,7 +75,7 @@ public class UsagesApi extends ApiControllerBase implements DefaultMapping {
 		
 		String baseUrl="/v1/accounts/usages.json";
 		
-		paging =getPaging(offset,limit, total, baseUrl);
+		Map<String, Object> paging = getPaging(offset, limit, total, baseUrl);
 	
 		
 		log.info("End get usages list....");

@@ -74,8 +74,7 @@ public class AccountServiceImpl extends ApiServiceBase implements AccountService
     public void create(Map<String, Object> ht) throws ServiceException {
         log.info("Entering AccountServiceImpl.create ht: " + forLog(ht));
         String loginId = (String) ht.get("login_id");
-        String idType = (String) ht.get("idType");
-        idType = "ID";
+        String idType = "ID";
         String password = (String) ht.get("password");
 
         if (idType.equals(LoginIdType.EMAIL)) {
@@ -244,7 +243,6 @@ public class AccountServiceImpl extends ApiServiceBase implements AccountService
         // Check if the password is being updated
         String plainPassword = (String) ht.get("password");
         String encPassword = "";
-        String webPassword = "";
         String sipPassword = "";
 
         if (BasicUtility.isValidString(ht.get("password"))) {

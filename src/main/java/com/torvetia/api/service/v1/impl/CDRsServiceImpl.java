@@ -46,9 +46,8 @@ public class CDRsServiceImpl extends ApiServiceBase implements CDRsService {
         log.info(" return_code   "+return_code);
         log.info(" return_desc   "+return_desc);
         
-        // Both tests are the same; a cdr id containing "-" is treated as a failure and raised with
-        // the returned code and text.
-        if(!return_cdr_id.contains("-") && !return_cdr_id.contains("-")){
+        // A cdr id containing "-" is treated as a failure and raised with the returned code and text.
+        if(!return_cdr_id.contains("-")){
         	log.info(" create CDRS successful ");	
         	ht.put("sid", "CD"+ht.get("return_cdr_id"));
         	ht.put("uri", "/v1/accounts/" + ht.get("account_sid")+"/cdrs/"+ ht.get("sid")+"");

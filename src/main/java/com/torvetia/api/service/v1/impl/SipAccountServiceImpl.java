@@ -102,10 +102,6 @@ public class SipAccountServiceImpl extends ApiServiceBase implements SipAccountS
 
 		ht.put("operator", ((ht.get("operator") == null) ? "API" : ht.get("operator")));
 
-		String decPassword = "";
-		String webPassword = "";
-		String sipPassword = "";
-
 		if (BasicUtility.isValidString(ht.get("status"))) {
 			log.info("Need update sip account status and alias status.");
 			sqlSessionTemplate.update("SipAccount.updateSipAccountById", ht);
@@ -116,12 +112,10 @@ public class SipAccountServiceImpl extends ApiServiceBase implements SipAccountS
 			if (sal.size() != 0) {
 				Map sipAliasMap = null;
 				String sipAliasSid = "";
-				String sipAlias = "";
 
 				for (int j = 0; j < sal.size(); j++) {
 					sipAliasMap = (Map<String, Object>) sal.get(j);
 					sipAliasSid = (String) sipAliasMap.get("sid");
-					sipAlias = (String) sipAliasMap.get("sip_alias");
 
 					ht.put("sip_alias_sid", sipAliasSid);
 					sqlSessionTemplate.update("SipAccount.updateSipAliasById", ht);
