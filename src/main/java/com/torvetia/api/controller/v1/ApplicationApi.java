@@ -25,8 +25,7 @@ import org.springframework.web.servlet.ModelAndView;
 @RequestMapping({ "/v1/applications", "/admin/applications" })
 public class ApplicationApi extends ApiControllerBase implements
 		DefaultMapping {
-	// The logger is registered under AccountApi, so its lines appear under that class name.
-	private static final Logger log = LoggerFactory.getLogger(AccountApi.class);
+	private static final Logger log = LoggerFactory.getLogger(ApplicationApi.class);
 
 
 	@Resource(name = "applicationService")

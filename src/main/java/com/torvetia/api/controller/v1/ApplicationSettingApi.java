@@ -35,7 +35,7 @@ import org.springframework.web.bind.annotation.RestController;
 @RequestMapping(value={ "/v1/applications/settings", "/admin/applications/settings"},produces = { "application/json","application/xml"})
 public class ApplicationSettingApi extends ApiControllerBase implements
 		DefaultMapping {
-	private static final Logger log = LoggerFactory.getLogger(AccountApi.class);
+	private static final Logger log = LoggerFactory.getLogger(ApplicationSettingApi.class);
 
 	@Resource(name = "applicationSettingService")
 	private ApplicationSettingService applicationSettingService;

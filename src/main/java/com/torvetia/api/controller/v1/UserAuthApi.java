@@ -26,7 +26,7 @@ import org.springframework.web.servlet.ModelAndView;
 @RestController
 @RequestMapping("/v1/userauth")
 public class UserAuthApi extends ApiControllerBase implements DefaultMapping {
-	private static final org.slf4j.Logger log = LoggerFactory.getLogger(AccountApi.class);
+	private static final org.slf4j.Logger log = LoggerFactory.getLogger(UserAuthApi.class);
 	private static final String RESOURCE_PREFIX = "AC";
 	private static final String SIP_RESOURCE_PREFIX = "SC";
 	@Resource(name = "userAuthService")

@@ -23,11 +23,7 @@ import org.springframework.transaction.annotation.Transactional;
 @Service("applicationService")
 public class ApplicationServiceImpl extends ApiServiceBase implements ApplicationService
 {
-    /**
-     * The logger is registered under ApplicationSettingServiceImpl, so these lines appear under
-     * that class name in the logs.
-     */
-    private static final Logger log = LoggerFactory.getLogger(ApplicationSettingServiceImpl.class);
+    private static final Logger log = LoggerFactory.getLogger(ApplicationServiceImpl.class);
     
     @Resource
     private ApplicationSetMapper  applicationSetMapper;
